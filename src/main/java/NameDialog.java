@@ -40,7 +40,7 @@ implements ActionListener
       // Opens 30 px right of and below the parent's top-left corner.
       setLocation(loc.x+30, loc.y+30);
   
-      add("Center", new Label(name));
+      add("North", new Label(name));
       Panel     p = new Panel(), 
                 p1 = new Panel();
       p.setLayout(new FlowLayout(FlowLayout.CENTER));

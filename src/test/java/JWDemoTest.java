@@ -1,0 +1,179 @@
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Stack;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+// Runs in the working directory (users/, jwdemo.ini), which it leaves as it found it.
+public class JWDemoTest {
+	static final String VOC = "users/default/voc/default/";
+	JWDemo jwd;
+
+	@After
+	public void cleanUp() {
+		if (jwd != null) {
+			jwd.meter.dispose();
+			jwd.dispose();
+		}
+		UserDB.delete(new File("users"));
+		new File("jwdemo.ini").delete();
+		UserDB.user = "default";
+		Word.decisionMode = Word.NMINUS1;
+	}
+
+	// a "word": 0.4 s of f1 then 0.4 s of f2 (Hz), amplitude 8000; v varies it a little
+	static short[] sig(double f1, double f2, double v) {
+		short[] s = new short[12800];
+		for (int i = 0; i < s.length; i++)
+			s[i] = (short) (8000 * Math.sin(2 * Math.PI * (i < 6400 ? f1 : f2) * v * i / 16000));
+		return s;
+	}
+
+	static final double[][] WORDS = {{300, 900}, {2500, 1200}, {700, 3500}};
+	static final String[] NAMES = {"low", "down", "up"};
+
+	// the training files of the three words, as the training saves them
+	static void trainFiles() throws Exception {
+		new File(VOC).mkdirs();
+		for (int w = 0; w < 3; w++)
+			for (int i = 0; i < 3; i++)
+				new Wave(sig(WORDS[w][0], WORDS[w][1], 0.97 + 0.03 * i)).saveSamples(VOC + NAMES[w] + "#" + i + ".wav");
+	}
+
+	static byte[] le(short[] s) {
+		byte[] b = new byte[2 * s.length];
+		for (int i = 0; i < s.length; i++) {
+			b[2 * i] = (byte) s[i];
+			b[2 * i + 1] = (byte) (s[i] >> 8);
+		}
+		return b;
+	}
+
+	@Test
+	public void recognisesWavFilesWithTheTrainedVocabulary() throws Exception {
+		trainFiles();
+		jwd = new JWDemo();
+		assertEquals(3, jwd.voc.size());
+		File[] f = new File[3];
+		for (int w = 0; w < 3; w++) {
+			f[w] = new File("test" + w + ".wav");
+			new Wave(sig(WORDS[w][0], WORDS[w][1], 1.02)).saveSamples(f[w].getPath());
+		}
+		String[] lines = jwd.recogFiles(f).split("\n");
+		for (int w = 0; w < 3; w++) {
+			assertTrue(lines[w], lines[w].startsWith("test" + w + ".wav: " + NAMES[w] + " "));
+			f[w].delete();
+		}
+	}
+
+	@Test
+	public void liveRecordingFedFromSamplesRecognisesEachWord() throws Exception {
+		trainFiles();
+		jwd = new JWDemo();
+		ByteArrayOutputStream in = new ByteArrayOutputStream();
+		short[] quiet = new short[4800];    // 0.3 s: a gap that ends a word
+		short[] pause = new short[3200];    // 0.2 s inside a word: it goes on
+		byte[] low = le(sig(300, 900, 1));
+		for (short[] s : new short[][] {quiet, sig(700, 3500, 1), quiet})
+			in.write(le(s));
+		in.write(low, 0, 12800);
+		in.write(le(pause));
+		in.write(low, 12800, 12800);
+		in.write(le(quiet));
+		jwd.active = true;
+		jwd.listen(new ByteArrayInputStream(in.toByteArray()));
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals("up", jwd.result.getText());
+		assertEquals(12800, jwd.lastSamples.length);
+		jwd.singleWord = false;
+		jwd.listen(new ByteArrayInputStream(in.toByteArray()));
+		assertEquals("low", jwd.result.getText());
+		assertEquals(12800 + 3200, jwd.lastSamples.length);
+		assertTrue(jwd.scores.getText().startsWith("low"));
+		assertFalse(jwd.meter.recording);
+	}
+
+	@Test
+	public void dtwNoMatchAndDecisionModes() {
+		Utterance u = new Utterance(sig(300, 900, 1), 16000);
+		Utterance near = new Utterance(sig(300, 900, 1.05), 16000);
+		Utterance far = new Utterance(sig(2500, 1200, 1), 16000);
+		short[] l = new short[25600];
+		System.arraycopy(sig(300, 900, 1), 0, l, 0, 12800);
+		assertTrue(Dtw.dtw(new Utterance(l, 16000), u) < 1000.0);   // twice as long still matches
+		Utterance tooLong = new Utterance(java.util.Arrays.copyOf(l, 25760), 16000);
+		assertEquals(1000.0, Dtw.dtw(tooLong, u), 0);
+		assertEquals(1000.0, Dtw.dtw(u, tooLong), 0);
+		assertEquals(0.0, Dtw.dtw(u, u), 1e-9);
+		double dn = Dtw.dtw(near, u), df = Dtw.dtw(far, u);
+		assertTrue(dn > 0 && df > dn);
+
+		Word w = new Word("w");
+		w.AddUtt(u);
+		w.AddUtt(near);
+		w.AddUtt(far);
+		assertEquals(dn / 2, w.DtwScore(u), 1e-9);          // NMINUS1 drops the worst
+		Word.setDecisionMode(Word.ALL);
+		assertEquals((dn + df) / 3, w.DtwScore(u), 1e-9);
+		Word.setDecisionMode(Word.FIRSTBEST);
+		assertEquals(0, w.DtwScore(u), 1e-9);
+		Word.setDecisionMode(Word.NMINUS1);
+		w.ref.set(2, tooLong);                              // one no match is dropped
+		assertEquals(dn / 2, w.DtwScore(u), 1e-9);
+		Word none = new Word("none");
+		none.AddUtt(tooLong);
+		assertEquals(1000.0, none.DtwScore(u), 0);
+	}
+
+	@Test
+	public void trainerFindsMissingFiles() throws Exception {
+		GlobalParams gp = new GlobalParams();
+		new File(VOC).mkdirs();
+		new File(VOC + "yes#1.wav").createNewFile();
+		Trainer t = new Trainer();
+		Stack s = t.getTrainUtt(gp, "default", "yes");
+		assertEquals(UserDB.getAbsolutePath() + "voc" + File.separator + "default" + File.separator + "yes#0.wav", s.pop());
+		assertTrue(((String) s.pop()).endsWith("yes#2.wav"));
+		assertTrue(s.empty());
+
+		File list = new File("list.txt");
+		FileWriter fw = new FileWriter(list);
+		fw.write("yes\nno\n");
+		fw.close();
+		t.readVoc(list.getPath());
+		list.delete();
+		s = t.getTrainUtt(gp, "default");
+		assertTrue(t.empty());
+		assertEquals(5, s.size());
+		assertTrue(((String) s.pop()).endsWith("yes#0.wav"));
+	}
+
+	@Test
+	public void settingsAndMeterPlaceWrittenAndReadBack() throws Exception {
+		GlobalParams gp = new GlobalParams();
+		assertEquals(3, gp.NRef());
+		assertEquals("500 0 100 280", gp.getWinInfo("Meter").toString());
+		Meter m = new Meter(gp);
+		Thread.sleep(300);                  // the window is placed
+		SwingUtilities.invokeAndWait(() -> m.setBounds(120, 40, 110, 300));
+		for (int i = 0; i < 50 && !gp.get("Meter").equals("120 40 110 300"); i++) Thread.sleep(20);
+		m.dispose();
+		SwingUtilities.invokeAndWait(() -> {});
+		gp.set("NRef", "5");
+		gp.save();
+		GlobalParams back = new GlobalParams();
+		assertEquals(5, back.NRef());
+		assertEquals("120 40 110 300", back.getWinInfo("Meter").toString());
+		back.setDefaults();
+		assertEquals(3, back.NRef());
+		back.read();
+		assertEquals(5, back.NRef());
+	}
+}
