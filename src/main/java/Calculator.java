@@ -322,7 +322,7 @@ public class Calculator extends JFrame implements ActionListener, ItemListener
 		UIManager.getCrossPlatformLookAndFeelClassName());
     } catch (Exception e) { }
 
-    final Calculator sv = new Calculator();
+    final Calculator sv = new Calculator(new SpdcObject(), 0);
     sv.addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) { sv.cleanup(); }
     });

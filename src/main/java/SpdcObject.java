@@ -313,8 +313,10 @@ public String guessLabelFile()
     System.out.println("numChannel: : " + numChannel    );
 
     wave = new Wave[numChannel];
+    channelName = java.util.Arrays.copyOf(channelName, Math.max(numChannel, channelName.length));
     for(int i=0 ; i < numChannel ; i++)
     {
+      if(channelName[i] == null) channelName[i] = "ch" + i;
       wave[i] = new Wave(sampleRate);
       wave[i].fileName = file + " channel " + i;
       wave[i].samples = new short[sampleLength];

@@ -284,7 +284,7 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
 
         fillTextPanes();
 
-        JPanel[] pls = new JPanel[4];
+        JPanel[] pls = new JPanel[spdc.numChannel];
         ch = new WaveView[spdc.numChannel];
         Font labelFont = new Font("SansSerif", Font.PLAIN, 20);
         double[] emptyGrid = {0.0};
@@ -299,7 +299,7 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
 
             ch[i] = new WaveView(spdc.channelName[i]);
             ch[i].setPreferredSize(new Dimension(waveViewXsize, waveViewYsize));
-            ch[i].setMinimumSize(new Dimension(waveViewXsize, waveViewYsize));
+            ch[i].setMinimumSize(new Dimension(0, waveViewYsize));
             // Wave views may grow both ways and take the space left by the fixed-height rows.
             ch[i].setMaximumSize(new Dimension(32767, 32767));
             ch[i].setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
@@ -634,7 +634,7 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
 
     void createFileList(Vector files) {
 
-        fileList = new WaveFileList(files);
+        fileList = new WaveFileList(this, files);
         fileList.pack();
         // Placed at x = xsize, to the right of the main window.
         fileList.setLocation(xsize, 0);
@@ -942,6 +942,7 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
                 // Step back by one window and clamp at 0. Loading happens in the list's selection
                 // listener, which updateIndex triggers.
                 if (posFileList == 0) return;
+                checkMlfChange();
                 posFileList -= fileListInc;
                 if (posFileList < 0) posFileList = 0;
                 fileList.updateIndex();
@@ -950,6 +951,7 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
                 // the positions are 0 and 4. With 10 entries a step from 4 lands on 8 and is
                 // clamped to 6.
                 if (posFileList == fileList.listModel.size() - fileListInc) return;
+                checkMlfChange();
                 posFileList += fileListInc;
                 if (posFileList > fileList.listModel.size() - fileListInc)
                     posFileList = fileList.listModel.size() - fileListInc;
@@ -1242,7 +1244,7 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
                     JOptionPane.showMessageDialog(this, "No file was chosen.");
                 }
             } else if (cmd.equals("N_Show")) {
-
+                new ShowNodes(graph);
             } else if (cmd.equals("N_Check")) {
                 // Needs a graph from "-N" or N_Open. The search always starts at node 0.
                 graph.startNode = 0;
@@ -1532,7 +1534,7 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
     }
 
 
-    public class WaveFileList extends JFrame implements ListSelectionListener {
+    public class FileList extends JFrame implements ListSelectionListener {
 
         /**
          * The list itself.
@@ -1552,7 +1554,7 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
          * The list starts with posFileList selected. Placeholder entries are counted so that
          * append can fill them.
          */
-        public WaveFileList(Vector files) {
+        public FileList(Vector files) {
             super("File List");
             this.files = files;
 
@@ -1631,15 +1633,15 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
                 posFileList = list.getSelectedIndex();
                 if (verbose > 0) {
                     System.out.println("index = " + posFileList);
-                    System.out.println("Size = " + inFileList.size());
+                    System.out.println("Size = " + listModel.size());
                     System.out.println("Inc = " + fileListInc);
                 }
-                // Keep a full window of fileListInc entries. A selection past inFileList.size() -
+                // Keep a full window of fileListInc entries. A selection past listModel.size() -
                 // fileListInc is moved back there: with 10 entries and 4 channels, a click on
                 // entry 8 becomes 6. Setting the selection fires this method again, and that
                 // second call loads the files.
-                if (posFileList > inFileList.size() - fileListInc) {
-                    posFileList = inFileList.size() - fileListInc;
+                if (posFileList > listModel.size() - fileListInc) {
+                    posFileList = listModel.size() - fileListInc;
                     list.setSelectedIndex(posFileList);
                 } else {
                     try {

@@ -16,7 +16,7 @@ class ToolTipText
   static 
   {
 	  //---- Menu Model
-	  ht.put("M_RemoveFiles", "Remove all files with given transcripton from MLF");
+	  ht.put("M_RemoveEntries", "Remove all files with given transcripton from MLF");
 	  ht.put("M_RenameFiles", "Rename all files into the form trans#n.*");
   //---- Menu Nodes
 	  ht.put("N_Check", "All files in the MLF with transcriptions that are covered by this network");

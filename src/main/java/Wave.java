@@ -88,10 +88,10 @@ public class Wave {
 	public void saveSamples(String file) throws IOException {
 		if (isWav(file)) {
 			AudioFormat f = new AudioFormat(sampleRate, 16, 1, true, false);
-			AudioInputStream ais = new AudioInputStream(new ByteArrayInputStream(toBytes(0, samples.length, false)), f, samples.length);
+			AudioInputStream ais = new AudioInputStream(new ByteArrayInputStream(toBytes(0, getLength(), false)), f, getLength());
 			AudioSystem.write(ais, AudioFileFormat.Type.WAVE, new File(file));
 		} else
-			Files.write(new File(file).toPath(), toBytes(0, samples.length, motorola));
+			Files.write(new File(file).toPath(), toBytes(0, getLength(), motorola));
 	}
 
 	static boolean isWav(String file) {
@@ -107,7 +107,7 @@ public class Wave {
 	/** Samples from (inclusive) to to (exclusive) as bytes. */
 	byte[] toBytes(int from, int to, boolean big) {
 		ByteBuffer b = ByteBuffer.allocate(2 * (to - from)).order(big ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
-		b.asShortBuffer().put(samples, from, to - from);
+		if (samples != null) b.asShortBuffer().put(samples, from, to - from);
 		return b.array();
 	}
 

@@ -17,7 +17,7 @@ import javax.swing.event.ListSelectionListener;
 
 public class WaveFileList extends JFrame implements ActionListener,ListSelectionListener{
 	private JList list;
-	private DefaultListModel listModel;
+	DefaultListModel listModel;
 	private Vector files;
 	private int emptyCount = 0;
 	private int verbose = 1;
@@ -64,6 +64,7 @@ public class WaveFileList extends JFrame implements ActionListener,ListSelection
 		list.addListSelectionListener(this);
 		list.addMouseListener(new MouseAdapter(){
 			public void mouseClicked(MouseEvent e){	System.out.println(e.getPoint()); }
+			public void mousePressed(MouseEvent e){ mouseReleased(e); } // X11 triggers popups on press
 			public void mouseReleased(MouseEvent e){
 				if(e.isPopupTrigger()){
 					System.out.println("POPUP");

@@ -1,0 +1,53 @@
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class SpdcSettingsTest {
+  @After
+  public void tearDown() throws Exception {
+    ExternServer.port = 1958;
+    SpdcShow.mainNumChannel = 0;
+    SpdcShow.internalWaves.clear();
+    SpdcShow.spdc = null;
+    SpdcShow.infoText = "";
+    SpdcShow.wMax = SpdcShow.wMin = 0;
+    SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) w.dispose(); });
+  }
+
+  @Test
+  public void settingsChangeTheXGrid() throws Exception {
+    ExternServer.port = 0; // its sample server takes a free port, not 1958
+    SpdcShow.mainNumChannel = 1;
+    SpdcShow.internalWaves.add(new Wave(new short[16000]));
+    SpdcShow[] show = new SpdcShow[1];
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        show[0] = new SpdcShow();
+        Vector files = new Vector();
+        files.add("#0");
+        show[0].createFileList(files);
+        show[0].setUp();
+        show[0].getContentPane().add(show[0].createComponents());
+        show[0].pack();
+        show[0].setVisible(true);
+        for (Component c : show[0].ch[0].popup.getComponents())
+          if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals("settings 0")) ((JMenuItem) c).doClick();
+        show[0].settings.xtic.setText("0.05");
+        ((JButton) show[0].settings.getContentPane().getComponent(2)).doClick();
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
+    assertTrue(show[0].settings.isVisible());
+    assertEquals(800, show[0].ch[0].autoXgrid);
+  }
+}

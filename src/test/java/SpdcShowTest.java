@@ -1,0 +1,303 @@
+import static org.junit.Assert.*;
+
+import java.awt.*;
+import java.awt.datatransfer.*;
+import java.awt.dnd.*;
+import java.awt.event.*;
+import java.io.*;
+import java.net.*;
+import java.nio.file.Files;
+import java.util.*;
+import java.util.List;
+
+import javax.swing.*;
+
+import org.junit.*;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class SpdcShowTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	SpdcShow fb;
+	static volatile String said; // message of the last JOptionPane answered
+
+	@Before public void noFixedPort() { ExternServer.port = 0; }
+
+	@After public void reset() throws Exception {
+		SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) w.dispose(); });
+		ExternServer.port = 1958;
+		SpdcShow.transcribeMode = SpdcShow.audioAutoSave = SpdcShow.multiFiles = false;
+		SpdcShow.verbose = SpdcShow.posFileList = SpdcShow.mainNumChannel = 0;
+		SpdcShow.fileListInc = 1;
+		SpdcShow.mlf = null; SpdcShow.graph = null; SpdcShow.spdc = null;
+		SpdcShow.internalWaves.clear();
+		SpdcShow.infoText = "";
+		SpdcShow.wMax = SpdcShow.wMin = 0;
+		Graph.verbose = 0;
+	}
+
+	String wav(String name, int n, int v) throws Exception {
+		short[] s = new short[n];
+		Arrays.fill(s, (short) v);
+		String f = new File(tmp.getRoot(), name).getPath();
+		new Wave(s).saveSamples(f);
+		return f;
+	}
+
+	void start(String... args) throws Exception {
+		SpdcShow.main(args);
+		for (Frame f : Frame.getFrames()) if (f instanceof SpdcShow && f.isVisible()) fb = (SpdcShow) f;
+	}
+
+	void cmd(String c) { fb.actionPerformed(new ActionEvent(fb, 0, c)); }
+
+	static void nap(int ms) { try { Thread.sleep(ms); } catch (InterruptedException e) { } }
+
+	// answers the next modal dialogs in turn: a file chooser gets the File, an input the text,
+	// Yes/No its "Yes", a message its OK
+	static void answer(final Object... as) {
+		new Thread(() -> {
+			for (Object a : as) {
+				Window d = null;
+				for (int t = 0; t < 200 && d == null; t++) {
+					nap(50);
+					for (Window w : Window.getWindows()) if (w instanceof Dialog && w.isShowing()) d = w;
+				}
+				if (d == null) return;
+				final Window dd = d;
+				SwingUtilities.invokeLater(() -> press(dd, a));
+				while (dd.isShowing()) nap(20);
+			}
+		}).start();
+	}
+
+	static void press(Component c, Object a) {
+		if (c instanceof JFileChooser) {
+			((JFileChooser) c).setSelectedFiles(new File[] {(File) a});
+			((JFileChooser) c).approveSelection();
+		} else if (c instanceof JOptionPane) {
+			JOptionPane p = (JOptionPane) c;
+			said = "" + p.getMessage();
+			if (p.getWantsInput()) p.setInputValue(a);
+			p.setValue(JOptionPane.OK_OPTION);
+		} else if (c instanceof JButton && ((JButton) c).getText().equals("Yes")) ((JButton) c).doClick();
+		else if (c instanceof Container) for (Component k : ((Container) c).getComponents()) press(k, a);
+	}
+
+	static <T> T find(Container c, Class<T> k, String text) {
+		for (Component x : c.getComponents()) {
+			if (k.isInstance(x) && (text == null || text.equals(((AbstractButton) x).getActionCommand()))) return k.cast(x);
+			if (x instanceof Container) { T t = find((Container) x, k, text); if (t != null) return t; }
+		}
+		return null;
+	}
+
+	static <T extends Window> T window(Class<T> k) {
+		for (Window w : Window.getWindows()) if (k.isInstance(w) && w.isShowing()) return k.cast(w);
+		return null;
+	}
+
+	@Test public void emptyStartFillsItsSlotsByOpenDropAndNew() throws Exception {
+		start();
+		assertEquals(4, SpdcShow.spdc.numChannel);
+		assertNull(SpdcShow.spdc.wave[3].samples);
+		String a = wav("a.wav", 800, 1), b = wav("b.wav", 1600, 2);
+		answer(new File(a));
+		cmd("F_Open");
+		assertEquals(800, SpdcShow.spdc.wave[0].getLength());
+		final List<File> files = Arrays.asList(new File(b));
+		new FileDropTargetListener(fb).drop(new DropTargetDropEvent(new DropTarget(fb, null).getDropTargetContext(),
+				new Point(), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+			public Transferable getTransferable() {
+				return new Transferable() {
+					public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] {DataFlavor.javaFileListFlavor}; }
+					public boolean isDataFlavorSupported(DataFlavor f) { return true; }
+					public Object getTransferData(DataFlavor f) { return files; }
+				};
+			}
+			public void acceptDrop(int action) { }
+			public void dropComplete(boolean ok) { }
+		});
+		assertEquals(b, fb.fileList.listModel.get(1));
+		assertEquals(1600, SpdcShow.spdc.wave[1].getLength());
+		cmd("F_New");
+		assertEquals("#0", fb.fileList.listModel.get(2));
+		assertSame(SpdcShow.internalWaves.get(0), SpdcShow.spdc.wave[2]);
+	}
+
+	@Test public void spdcFileWithLabelsMenusAndViews() throws Exception {
+		File raw = tmp.newFile("r.16v");
+		byte[] b = new byte[4 * 2 * 1600];
+		for (int i = 0; i < b.length; i += 2) b[i + 1] = (byte) 0x80; // sample 0
+		Files.write(raw.toPath(), b);
+		Files.write(new File(tmp.getRoot(), "r.16c").toPath(), "LBO: 0,400,800,hello\nLBO: 800,1200,1600,world\n".getBytes());
+		start(raw.getPath());
+		assertEquals(4, SpdcShow.spdc.numChannel);
+		assertTrue(fb.transTextArea.getText().startsWith("CH0) hello world"));
+		Set<String> cmds = new TreeSet<String>();
+		JMenuBar bar = fb.getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++)
+			for (Component c : bar.getMenu(i).getMenuComponents())
+				if (c instanceof JMenuItem) cmds.add(((JMenuItem) c).getActionCommand());
+		assertEquals(new TreeSet<String>(Arrays.asList("F_Open", "F_New", "F_Save", "F_ResetAudio", "F_Exit", "E_Calculator",
+				"reset_zoom", "M_Open", "M_Save", "M_Info", "M_Statistic", "M_Clear", "M_RemoveEntries", "M_RenameFiles", "M_Fill",
+				"N_Open", "N_Show", "N_Check", "L_Open", "H_Help", "H_About", "H_Version")), cmds);
+		assertNotNull(find(bar.getMenu(3).getPopupMenu(), JMenuItem.class, "M_RemoveEntries").getToolTipText());
+		cmd("reset_zoom");
+		assertEquals(SpdcShow.ZOOM_INIT, fb.zoomSlider.getValue());
+		cmd("file_info");
+		assertTrue(fb.fileInfo.isVisible());
+		fb.ch[1].setSelectionTime(0.01f, 0.02f);
+		cmd("extend selection 1");
+		assertEquals(0.02f, fb.ch[3].getSelectionEndTime(), 1e-3);
+		answer(0, 0, 0);
+		cmd("H_Version");
+		assertTrue(said.contains(SpdcShow.version));
+		cmd("H_About");
+		cmd("H_Help");
+		assertEquals(SpdcShow.helptext, said);
+	}
+
+	@Test public void channelModeStoresTextOfTheShownFilesWhenMovingOn() throws Exception {
+		String[] w = {wav("a.wav", 100, 1), wav("b.wav", 100, 2), wav("c.wav", 100, 3), wav("d.wav", 100, 4)};
+		File lex = tmp.newFile("lex");
+		Files.write(lex.toPath(), "#clear\nno\nyes..\n".getBytes());
+		String m = tmp.getRoot() + "/t.mlf";
+		start("-n", "2", "-I", m, "-l", lex.getPath(), w[0], w[1], w[2], w[3]);
+		assertEquals(w[1], SpdcShow.spdc.wave[1].fileName);
+		LexButtons lb = window(LexButtons.class);
+		for (String s : new String[] {"lex_#clear", "lex_no", "lex_yes.."}) find(lb, JButton.class, s).doClick();
+		cmd("next_file");
+		assertEquals(w[2], SpdcShow.spdc.wave[0].fileName);
+		assertEquals("no", SpdcShow.mlf.getEntry(w[0]).text());
+		assertEquals("yes", SpdcShow.mlf.getEntry(w[1]).text());
+		for (int i = 0; i < 3; i++) {
+			fb.transTextArea.setText("t" + i + "\nu" + i);
+			cmd(i % 2 == 0 ? "prev_file" : "next_file");
+		}
+		assertEquals("t2", SpdcShow.mlf.getEntry(w[2]).text());
+		assertEquals("u1", SpdcShow.mlf.getEntry(w[1]).text());
+		assertTrue(new File(m + "_as").exists()); // 8 changes
+		assertFalse(new File(m).exists());
+		cmd("M_Save");
+		assertTrue(new File(m).exists());
+		cmd("M_Statistic");
+		assertEquals(4, window(MLFStatisticViewer.class).entries);
+		cmd("file_list");
+		JList list = find(fb.fileList, JList.class, null);
+		Rectangle r = list.getCellBounds(3, 3);
+		list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 1, r.y + 1, 1, true, MouseEvent.BUTTON3));
+		fb.fileList.actionPerformed(new ActionEvent(fb.fileList, 0, "top"));
+		assertEquals(w[3], fb.fileList.listModel.get(0));
+	}
+
+	@Test public void calculatorWritesIntoTheChosenChannel() throws Exception {
+		String a = wav("a.wav", 100, 100), b = wav("b.wav", 100, 7);
+		start("-n", "5", a, b, a, b, a); // more channels than four
+		cmd("E_Calculator");
+		find(fb.calc, JRadioButton.class, "ch 2 1").doClick();
+		find(fb.calc, JButton.class, "Calc").doClick();
+		assertEquals(200, SpdcShow.spdc.wave[1].samples[5]);
+		assertEquals(100, SpdcShow.spdc.wave[0].samples[5]);
+		fb.calc.dispose();
+		Calculator.main(new String[0]); // standalone: an SpdcObject of 4 channels
+		assertNotNull(find(window(Calculator.class), JRadioButton.class, "ch 2 3"));
+	}
+
+	@Test public void sampleServerAddsWavesAndSendsChannelZero() throws Exception {
+		ServerSocket free = new ServerSocket(0);
+		ExternServer.port = free.getLocalPort();
+		free.close();
+		start("-n", "2", wav("a.wav", 3, 100), wav("b.wav", 3, 7));
+		Socket s = null;
+		for (int t = 0; s == null && t < 50; t++) try { s = new Socket("localhost", ExternServer.port); } catch (IOException e) { nap(100); }
+		s.getOutputStream().write("SR 8000 NEW 1 2 3 ;".getBytes());
+		s.close();
+		for (int t = 0; SpdcShow.internalWaves.size() == 0 && t < 50; t++) nap(100);
+		Wave w = (Wave) SpdcShow.internalWaves.get(0);
+		assertArrayEquals(new short[] {1, 2, 3}, w.samples);
+		assertEquals(8000f, w.getSampleRate(), 0);
+		assertEquals("#0", fb.fileList.listModel.get(2));
+		s = new Socket("localhost", ExternServer.port);
+		s.getOutputStream().write("GET\n".getBytes());
+		BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+		assertEquals("100", in.readLine().trim());
+		s.close();
+	}
+
+	@Test public void savingFollowsTheIniRuleAndAsks() throws Exception {
+		String m = tmp.getRoot() + "/s.mlf";
+		start("-n", "2", "-I", m, wav("a.wav", 100, 1), wav("b.wav", 100, 2));
+		Wave w = new Wave(new short[] {1, 2, 3});
+		w.setSamplesHaveChanged();
+		fb.addInternalWave(w);
+		cmd("next_file"); // b and #0
+		fb.setSaveInternalWaves("never");
+		cmd("F_Save");
+		assertTrue(w.getSamplesHaveChanged());
+		fb.setSaveInternalWaves("auto");
+		cmd("F_Save");
+		assertFalse(w.getSamplesHaveChanged());
+		assertTrue(new File("#0.wav").delete());
+		w.setSamplesHaveChanged();
+		SpdcShow.spdc.wave[0].sadd((short) 5);
+		SpdcShow.spdc.wave[0].setSamplesHaveChanged();
+		File f = tmp.newFile("n.wav");
+		fb.transTextArea.setText("x\ny");
+		fb.setSaveInternalWaves("");
+		answer(0, f, 0); // save b? the internal wave's file; save the MLF?
+		cmd("F_Save");
+		assertEquals(44 + 6, f.length());
+		Wave b = new Wave();
+		b.fileName = SpdcShow.spdc.wave[0].fileName;
+		b.read();
+		assertEquals(7, b.samples[0]);
+		assertTrue(new File(m).exists());
+	}
+
+	@Test public void mlfCommands() throws Exception {
+		String hw = wav("hello_world.wav", 10, 1), yes = wav("yes.wav", 10, 2);
+		start("-n", "2", hw, yes);
+		answer(0);
+		cmd("M_Fill");
+		assertEquals("hello world", SpdcShow.mlf.getEntry(hw).text());
+		SpdcShow.mlf.updateEntry(yes, "no thanks");
+		answer(0);
+		cmd("M_RenameFiles");
+		assertTrue(new File(tmp.getRoot(), "no_thanks.wav").exists());
+		assertNotNull(SpdcShow.mlf.getEntry(tmp.getRoot() + "/no_thanks.wav"));
+		answer("HELLO world", 0);
+		cmd("M_RemoveEntries");
+		assertNull(SpdcShow.mlf.getEntry(hw));
+		answer(0);
+		cmd("M_Info");
+		assertTrue(said.contains("entries: 1"));
+		cmd("M_Clear");
+		assertFalse(SpdcShow.mlf.iterator().hasNext());
+		File m = tmp.newFile("o.mlf");
+		Files.write(m.toPath(), ("#!MLF!#\n\"" + hw + "\"\nhello\nworld\n.\n").getBytes());
+		answer(m);
+		cmd("M_Open");
+		assertEquals("hello world", SpdcShow.mlf.getEntry(hw).text());
+	}
+
+	@Test public void networkAndLexiconCommands() throws Exception {
+		String hw = wav("hello_world.wav", 10, 1);
+		File net = tmp.newFile("n.slf"), lex = tmp.newFile("lex"), out = tmp.newFile("out");
+		Files.write(net.toPath(), "I=0 W=!NULL\nI=1 W=hello\nI=2 W=world\nJ=0 S=0 E=1\nJ=1 S=1 E=2\n".getBytes());
+		Files.write(lex.toPath(), "hello\n".getBytes());
+		start("-n", "1", hw);
+		answer(0);
+		cmd("M_Fill");
+		answer(net);
+		cmd("N_Open");
+		cmd("N_Show");
+		assertNotNull(window(ShowNodes.class));
+		answer(out);
+		cmd("N_Check");
+		assertEquals(hw + "\n", new String(Files.readAllBytes(out.toPath())));
+		answer(lex);
+		cmd("L_Open");
+		assertNotNull(find(window(LexButtons.class), JButton.class, "lex_hello"));
+	}
+}
