@@ -61,11 +61,13 @@ public class SpdcObjectTest {
 		assertTrue(w.isReadOnly());
 		assertNull(new SpdcObject("t", write("a.raw", "").getPath()).guessLabelFile());
 
-		File a = write("a.asc", "1 -2 3\n40000 5 6\n");
+		// more columns than the four default channel names
+		File a = write("a.asc", "1 -2 3 0 0 9\n40000 5 6 0 0 8\n");
 		spdc.readMultiWave(a.getPath());
-		assertEquals(3, spdc.numChannel);
+		assertEquals(6, spdc.numChannel);
+		assertEquals("ch5", spdc.channelName[5]);
 		assertArrayEquals(new short[] {1, -25536}, spdc.getSignal(0));
-		assertArrayEquals(new short[] {3, 6}, spdc.getSignal(2));
+		assertArrayEquals(new short[] {9, 8}, spdc.getSignal(5));
 	}
 
 	@Test
