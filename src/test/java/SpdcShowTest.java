@@ -65,7 +65,11 @@ public class SpdcShowTest {
 				}
 				if (d == null) return;
 				final Window dd = d;
-				SwingUtilities.invokeLater(() -> press(dd, a));
+				// pressed again while it stays open: a press before the dialog is fully shown is lost
+				for (int t = 0; dd.isShowing() && t < 40; t++) {
+					nap(200);
+					SwingUtilities.invokeLater(() -> { if (dd.isShowing()) press(dd, a); });
+				}
 				while (dd.isShowing()) nap(20);
 			}
 		}).start();
