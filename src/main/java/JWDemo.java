@@ -125,7 +125,7 @@ public class JWDemo extends JFrame implements ActionListener {
 		String[] f = new File(vocDir()).list();
 		if (f != null)
 			for (String s : f)
-				if (s.lastIndexOf('#') > 0 && s.toLowerCase().endsWith(".wav")) names.add(s.substring(0, s.lastIndexOf('#')));
+				if (s.lastIndexOf('#') > 0 && s.toLowerCase().endsWith(".wav")) names.add(wordOf(s));
 		for (Object n : names) rebuild((String) n);
 		showTitle();
 	}
@@ -217,10 +217,7 @@ public class JWDemo extends JFrame implements ActionListener {
 				quiet = 0;
 			} else if (end > 0) {
 				if (++quiet == 30) {
-					byte[] w = word.toByteArray();
-					short[] s = new short[end / 2];
-					for (int i = 0; i < s.length; i++) s[i] = (short) ((w[2 * i] & 255) | (w[2 * i + 1] << 8));
-					return s;
+					return Wave.toShorts(Arrays.copyOf(word.toByteArray(), end), false);
 				}
 				word.write(b, 0, b.length);
 			}

@@ -83,7 +83,7 @@ public class Mlf {
 		if (e == null) {
 			e = new MlfEntry(name);
 			entries.add(e);
-		} else if (e.text().equals(text))
+		} else if (e.text().equals(text.trim().replaceAll("\\s+", " ")))
 			return;
 		e.lines.clear();
 		StringTokenizer st = new StringTokenizer(text);
@@ -124,7 +124,7 @@ public class Mlf {
 			w.close();
 			System.out.println("MLF saved to " + file);
 			return true;
-		} catch (IOException ex) {
+		} catch (Exception ex) { // also a missing name
 			System.out.println("Saving MLF " + file + " failed: " + ex);
 			return false;
 		}

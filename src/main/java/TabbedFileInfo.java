@@ -18,13 +18,13 @@ public class TabbedFileInfo extends JFrame {
     tabs.removeAll();
     for (int i = 0; i < spdc.numChannel; i++) {
       Wave w = spdc.wave[i];
-      int n = w.samples == null ? 0 : w.samples.length;
+      int n = w.getLength();
       JTextArea t = new JTextArea(
         "file: " + w.fileName
         + "\nchannel: " + spdc.channelName[i]
         + "\nsample rate: " + w.sampleRate + " Hz"
         + "\nsamples: " + n
-        + "\nduration: " + n / w.sampleRate + " s"
+        + "\nduration: " + w.getDuration() + " s"
         + "\nminimum: " + (n == 0 ? "" : "" + Vis.vmin(Short.MAX_VALUE, w.samples))
         + "\nmaximum: " + (n == 0 ? "" : "" + Vis.vmax(Short.MIN_VALUE, w.samples))
         + "\ntranscription: " + (w.transcription == null ? "" : w.transcription), 9, 40);

@@ -4,7 +4,6 @@
  */
 class Utterance {
 	static int nBands = 16;
-	String fileName = "UNK";
 	double[][] feat;
 
 	// reads a WAV file
@@ -12,15 +11,12 @@ class Utterance {
 		Wave w = new Wave();
 		w.fileName = file;
 		w.read();
-		fileName = file;
 		compute(w.samples, w.sampleRate);
 	}
 
 	Utterance(short[] samples, float rate) {
 		compute(samples, rate);
 	}
-
-	int length() { return feat.length; }
 
 	void compute(short[] s, float rate) {
 		int shift = Math.round(rate / 100), win = 2 * shift;

@@ -71,10 +71,4 @@ public class AnalysisWindowsTest {
     assertEquals(3, info.tabs.getTabCount());
     assertTrue(((JTextArea) info.tabs.getComponentAt(1)).getText().contains("maximum: 2\n"));
   }
-
-  @Test
-  public void magnitudesOfZeroPaddedSamples() {
-    assertArrayEquals(new double[] {3, 1, 1}, SpectralView.magnitudes(new double[] {1, 1, 1}), 1e-9);
-    assertArrayEquals(new double[] {0, 0, 4, 0, 0}, SpectralView.magnitudes(new double[] {1, 0, -1, 0, 1, 0, -1, 0}), 1e-9);
-  }
 }

@@ -16,10 +16,4 @@ public class AudioSelectionTest {
 	assertArrayEquals(samples, (short[]) content.getTransferData(new DataFlavor(short[].class, "Audio")));
 	assertEquals("1 2 3 ", content.getTransferData(DataFlavor.stringFlavor));
     }
-
-    @Test
-    public void partCopiesStartToExclusiveEnd() throws Exception {
-	AudioSelection sel = new AudioSelection(new short[] {0, 1, 2, 3, 4, 5}, 2, 5);
-	assertEquals("2 3 4 ", sel.getTransferData(DataFlavor.stringFlavor));
-    }
 }

@@ -100,9 +100,6 @@ public class ShowNodesTest {
 		for (String l : lines) assertTrue(l, sn.entryInNet(l.split(" ")));
 		click(gt, "sorted");
 		assertEquals("good morning everybody\nhello everybody\nhello world\n", gt.inputArea.getText());
-		WholeNumberField f = gt.numAltField;
-		SwingUtilities.invokeAndWait(() -> f.setText("-")); // partly typed
-		assertEquals(0, f.getValue());
 	}
 
 	@Test

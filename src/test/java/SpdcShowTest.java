@@ -70,7 +70,7 @@ public class SpdcShowTest {
 					nap(200);
 					SwingUtilities.invokeLater(() -> { if (dd.isShowing()) press(dd, a); });
 				}
-				while (dd.isShowing()) nap(20);
+				if (dd.isShowing()) return;
 			}
 		}).start();
 	}
