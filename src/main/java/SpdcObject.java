@@ -429,9 +429,8 @@ public String guessLabelFile()
   {
     // Returns -1 when channel 0 has no samples.
     if(wave[0].samples == null) return -1.0;
-    // Uses this object's sampleRate, not the wave's. For example, 32000 samples at 16000 Hz gives
-    // 2.0 s.
-    return (double)(wave[0].samples.length / sampleRate);
+    // Uses channel 0's own rate. For example, 32000 samples at 16000 Hz gives 2.0 s.
+    return (double)(wave[0].samples.length / wave[0].sampleRate);
   }
 
 

@@ -833,18 +833,16 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
         if (transcriptionChanged == true) {
             System.out.println("transcriptionChanged = " + transcriptionChanged);
             String lines = transTextArea.getText();
-            int im = 0;
-            // Line k of the text area belongs to list entry posFileList + k, and "\n" is the only
-            // separator.
-            StringTokenizer st = new StringTokenizer(lines, "\n");
-            while (st.hasMoreTokens()) {
-                String ts = st.nextToken();
+            // Line k of the text area belongs to list entry posFileList + k, empty or not, and
+            // "\n" is the only separator.
+            String[] st = lines.split("\n", -1);
+            for (int im = 0; im < st.length && im < spdc.numChannel; im++) {
+                String ts = st[im];
                 int flag = ts.indexOf(endChannelLabel);
                 // Cut everything up to and including the first ") ", so that "CH1) hello" stores
                 // "hello".
                 if (flag >= 0) ts = ts.substring(flag + endChannelLabel.length()); // skip channelName
                 mlf.updateEntry((String) fileList.listModel.get(posFileList + im), ts);
-                im++;
                 // Every mlfAutoSaveCount unsaved changes (8, 16, ...), a copy is written under the
                 // MLF name plus "_as", e.g. "a.mlf_as". The regular file stays untouched.
                 if (mlf.unsavedChangesCount() > 0 && mlf.unsavedChangesCount() % mlfAutoSaveCount == 0) {
@@ -889,13 +887,18 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
 
     }
 
+    // end of the text of a transcription line, the last line included
+    int lineEnd(int line) {
+        return transTextArea.getDocument().getDefaultRootElement().getElement(line).getEndOffset() - 1;
+    }
+
     // moves the caret to the transcription line of the channel
     public void activateChannelForTrans(int cN) {
         try {
-            // The line end offset includes the line's newline (for the last line, the document's
-            // implicit end), so -1 puts the caret at the end of that line's text. A channel past
-            // the last line throws, and the exception is only logged.
-            transTextArea.setCaretPosition(transTextArea.getLineEndOffset(cN) - 1);
+            // The line element's end offset includes the line's newline (for the last line, the
+            // document's implicit end), so -1 puts the caret at the end of that line's text. A
+            // channel past the last line throws, and the exception is only logged.
+            transTextArea.setCaretPosition(lineEnd(cN));
         } catch (Exception ex) {
             System.out.println("Exception occured in focusGained :" + ex);
         }
@@ -975,9 +978,7 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
                 if (what.equals("#clear")) {
                     transTextArea.setText(null);
                     for (int i = 0; i < spdc.numChannel - 1; i++) {
-                        // Each extra line holds a space, so no line is empty. StringTokenizer in
-                        // checkMlfChange skips empty lines, and an empty line would shift every
-                        // later line onto the wrong file.
+                        // Each extra line holds a space.
                         transTextArea.append("\n ");
                     }
                     transTextArea.setCaretPosition(0);
@@ -1005,7 +1006,7 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
                         System.out.print(" out of  " + transTextArea.getLineCount());
                         if (lineNumber < transTextArea.getLineCount()) lineNumber++;
                         System.out.println(" new lineNumber = " + lineNumber);
-                        transTextArea.setCaretPosition(transTextArea.getLineEndOffset(lineNumber) - 1);
+                        transTextArea.setCaretPosition(lineEnd(lineNumber));
                     }
                 }
             } else if (cmd.startsWith(calcCorrelation)) {
@@ -1024,9 +1025,9 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
                 String si = cmd.substring(cmd.lastIndexOf(" "));
                 int i = new Integer(si.trim()).intValue();
 
-                // The settings dialog is built on the first request with that channel's index and
-                // reused for later requests.
-                if (settings == null) {
+                // The settings dialog is built for the requesting channel and reused while the same
+                // channel asks again.
+                if (settings == null || settings.channel != i) {
                     settings = new Settings(this, spdc, i);
                     settings.setSize(200, 140);
                 }
@@ -1178,6 +1179,8 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
                             // rename succeeds.
                             if (f.renameTo(fNew)) {
                                 me.setName(newName);
+                                int k = fileList.listModel.indexOf(name);
+                                if (k >= 0) fileList.listModel.set(k, newName);
                                 mlf.newChange();
                                 s = s + " OKAY" + "\n";
                             } else {
@@ -1526,7 +1529,7 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
         RbMenue p = new RbMenue(fb);
         fb.setJMenuBar(p.menuBar);
 
-        fb.setSize(xsize, ysize);
+        fb.setSize(xsize, Math.max(ysize, fb.getPreferredSize().height));
         fb.setVisible(true);
 
         // The lexicon window opens after the main window, to its right.

@@ -123,6 +123,8 @@ public class Wave {
 
 	/** The array itself, not a copy. */
 	public short[] getSignal() {
+		if (samples == null)
+			return new short[0];
 		return samples;
 	}
 

@@ -85,6 +85,7 @@ public class WaveFileList extends JFrame implements ActionListener,ListSelection
 			// fill the first empty slot instead of growing the list
 			for (i = 0; i < files.size(); ++i) {
 				if ("LEER".equals((String) files.get(i))) {
+					spdcShow.checkChanges();
 					files.set(i, name);
 					listModel.set(i, name);
 					--emptyCount;

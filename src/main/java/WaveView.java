@@ -239,10 +239,10 @@ public class WaveView extends JPanel implements
    */
   public void setSelectionTime(float startTime,float endTime){
     if (startTime >= 0){
-      xSelectionStart = (int)(startTime*wave.sampleRate);
+      xSelectionStart = Math.round(startTime*wave.sampleRate);
     }
     if (endTime >= 0){
-      xSelectionEnd = (int)(endTime*wave.sampleRate);
+      xSelectionEnd = Math.round(endTime*wave.sampleRate);
     }
   }
   void addMenuSeparator(){

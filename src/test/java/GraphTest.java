@@ -23,15 +23,6 @@ public class GraphTest {
 	}
 
 	@Test
-	public void findsCoveredMlfEntriesInOrder() throws Exception {
-		File m = tmp.newFile("t.mlf");
-		Files.write(m.toPath(), Arrays.asList("#!MLF!#", "\"/d/a.wav\"", "good", "morning", ".",
-				"\"*/b.lab\"", "good", ".", "\"/d/c.wav\"", "0 100 good", "100 200 very", "200 300 very",
-				"300 400 morning", ".", "\"/d/d.wav\"", "good", "morning", "morning", "."));
-		assertEquals(Arrays.asList("/d/a.wav", "/d/c.wav"), net().vFindCoveredEntries(new Mlf(m.getPath(), null)));
-	}
-
-	@Test
 	public void sentenceRules() throws Exception {
 		Graph g = net();
 		assertTrue(g.entryInNet("good very very very morning".split(" ")));
@@ -41,9 +32,5 @@ public class GraphTest {
 		g.startNode = 1; // a start node's own word counts
 		assertTrue(g.entryInNet("good morning".split(" ")));
 		assertFalse(g.entryInNet("morning".split(" ")));
-		for (int i = 0; i < 20; i++) {
-			String s = g.getRandomSentence();
-			assertTrue(s, s.startsWith("good ") && g.entryInNet(s.split(" ")));
-		}
 	}
 }

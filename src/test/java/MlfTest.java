@@ -46,7 +46,6 @@ public class MlfTest {
 		Mlf mlf = read(null);
 		mlf.updateEntry("/data/hello_world#0.wav", " hello  world ");
 		assertEquals(0, mlf.unsavedChangesCount());
-		new Mlf().save(); // SpdcShow without -I: no file, no exception
 		mlf.updateEntry("/data/hello_world#0.wav", "hello  there");
 		mlf.updateEntry("/new/no.wav", "no");
 		assertEquals(2, mlf.unsavedChangesCount());

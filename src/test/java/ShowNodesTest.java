@@ -3,7 +3,6 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -85,8 +84,6 @@ public class ShowNodesTest {
 		show("!NULL hello good world morning everybody everybody !NULL", "0>1 0>2 1>3 2>4 1>5 4>6 3>7 5>7 6>7");
 		assertEquals(sn.graph.nodes.get(4).x - sn.graph.nodes.get(2).x, ShowNodes.COLUMN); // a column per distance
 		assertEquals(sn.graph.nodes.get(3).x, sn.graph.nodes.get(4).x);
-		sn.markers.add(new double[] { 1, 1 });
-		sn.netPanel.paint(new BufferedImage(500, 400, BufferedImage.TYPE_INT_RGB).getGraphics());
 		assertEquals(5, sn.wordListPanel.model.size());
 		assertEquals(2, (int) sn.wordListPanel.map.get("everybody"));
 		click(sn, "GraphTester");

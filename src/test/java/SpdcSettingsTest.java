@@ -26,7 +26,8 @@ public class SpdcSettingsTest {
   @Test
   public void settingsChangeTheXGrid() throws Exception {
     ExternServer.port = 0; // its sample server takes a free port, not 1958
-    SpdcShow.mainNumChannel = 1;
+    SpdcShow.mainNumChannel = 2;
+    SpdcShow.internalWaves.add(new Wave(new short[16000]));
     SpdcShow.internalWaves.add(new Wave(new short[16000]));
     SpdcShow[] show = new SpdcShow[1];
     SwingUtilities.invokeAndWait(() -> {
@@ -34,13 +35,15 @@ public class SpdcSettingsTest {
         show[0] = new SpdcShow();
         Vector files = new Vector();
         files.add("#0");
+        files.add("#1");
         show[0].createFileList(files);
         show[0].setUp();
         show[0].getContentPane().add(show[0].createComponents());
         show[0].pack();
         show[0].setVisible(true);
-        for (Component c : show[0].ch[0].popup.getComponents())
-          if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals("settings 0")) ((JMenuItem) c).doClick();
+        for (int i = 0; i < 2; i++) // "settings 1" after "settings 0" acts on channel 1
+          for (Component c : show[0].ch[i].popup.getComponents())
+            if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals("settings " + i)) ((JMenuItem) c).doClick();
         show[0].settings.xtic.setText("0.05");
         ((JButton) show[0].settings.getContentPane().getComponent(2)).doClick();
       } catch (Exception e) {
@@ -48,6 +51,7 @@ public class SpdcSettingsTest {
       }
     });
     assertTrue(show[0].settings.isVisible());
-    assertEquals(800, show[0].ch[0].autoXgrid);
+    assertEquals("settings CH1", show[0].settings.getTitle());
+    assertEquals(800, show[0].ch[1].autoXgrid);
   }
 }

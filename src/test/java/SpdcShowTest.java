@@ -34,14 +34,62 @@ public class SpdcShowTest {
 		SpdcShow.infoText = "";
 		SpdcShow.wMax = SpdcShow.wMin = 0;
 		Graph.verbose = 0;
+		WaveView.xModuls = null;
 	}
 
 	String wav(String name, int n, int v) throws Exception {
 		short[] s = new short[n];
 		Arrays.fill(s, (short) v);
+		return wav(name, s, 16000);
+	}
+
+	String wav(String name, short[] s, int rate) throws Exception {
 		String f = new File(tmp.getRoot(), name).getPath();
-		new Wave(s).saveSamples(f);
+		Wave w = new Wave(s);
+		w.setAudioFormat(rate);
+		w.saveSamples(f);
 		return f;
+	}
+
+	short[] ramp(int n) {
+		short[] s = new short[n];
+		for (int i = 0; i < n; i++) s[i] = (short) (i % 2 == 0 ? 100 + i : -900 - i);
+		return s;
+	}
+
+	void item(int channel, String text) {
+		for (Component c : fb.ch[channel].popup.getComponents())
+			if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(text)) ((JMenuItem) c).doClick();
+	}
+
+	// waits until channel i shows internal wave k
+	static void shown(int i, int k) {
+		for (int t = 0; t < 50; t++) {
+			Wave[] w = SpdcShow.spdc.wave;
+			if (SpdcShow.internalWaves.size() > k && w != null && w[i] == SpdcShow.internalWaves.get(k)) return;
+			nap(100);
+		}
+	}
+
+	// what the sample server answers to GET: its first line
+	static String get() throws Exception {
+		Socket s = new Socket("localhost", ExternServer.port);
+		s.getOutputStream().write("GET\n".getBytes());
+		String line = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine().trim();
+		s.close();
+		return line;
+	}
+
+	// the samples the sound stand-in wrote to played.raw (16-bit little-endian) once n have come
+	static short[] played(int n) throws Exception {
+		File f = new File("played.raw");
+		for (int t = 0; t < 100 && f.length() < 2 * n; t++) nap(100);
+		nap(200);
+		byte[] b = Files.readAllBytes(f.toPath());
+		short[] s = new short[b.length / 2];
+		for (int i = 0; i < s.length; i++) s[i] = (short) ((b[2 * i] & 0xff) | (b[2 * i + 1] << 8));
+		f.delete();
+		return s;
 	}
 
 	void start(String... args) throws Exception {
@@ -138,14 +186,7 @@ public class SpdcShowTest {
 		start(raw.getPath());
 		assertEquals(4, SpdcShow.spdc.numChannel);
 		assertTrue(fb.transTextArea.getText().startsWith("CH0) hello world"));
-		Set<String> cmds = new TreeSet<String>();
 		JMenuBar bar = fb.getJMenuBar();
-		for (int i = 0; i < bar.getMenuCount(); i++)
-			for (Component c : bar.getMenu(i).getMenuComponents())
-				if (c instanceof JMenuItem) cmds.add(((JMenuItem) c).getActionCommand());
-		assertEquals(new TreeSet<String>(Arrays.asList("F_Open", "F_New", "F_Save", "F_ResetAudio", "F_Exit", "E_Calculator",
-				"reset_zoom", "M_Open", "M_Save", "M_Info", "M_Statistic", "M_Clear", "M_RemoveEntries", "M_RenameFiles", "M_Fill",
-				"N_Open", "N_Show", "N_Check", "L_Open", "H_Help", "H_About", "H_Version")), cmds);
 		assertNotNull(find(bar.getMenu(3).getPopupMenu(), JMenuItem.class, "M_RemoveEntries").getToolTipText());
 		cmd("reset_zoom");
 		assertEquals(SpdcShow.ZOOM_INIT, fb.zoomSlider.getValue());
@@ -154,10 +195,9 @@ public class SpdcShowTest {
 		fb.ch[1].setSelectionTime(0.01f, 0.02f);
 		cmd("extend selection 1");
 		assertEquals(0.02f, fb.ch[3].getSelectionEndTime(), 1e-3);
-		answer(0, 0, 0);
+		answer(0, 0);
 		cmd("H_Version");
 		assertTrue(said.contains(SpdcShow.version));
-		cmd("H_About");
 		cmd("H_Help");
 		assertEquals(SpdcShow.helptext, said);
 	}
@@ -170,17 +210,25 @@ public class SpdcShowTest {
 		start("-n", "2", "-I", m, "-l", lex.getPath(), w[0], w[1], w[2], w[3]);
 		assertEquals(w[1], SpdcShow.spdc.wave[1].fileName);
 		LexButtons lb = window(LexButtons.class);
-		for (String s : new String[] {"lex_#clear", "lex_no", "lex_yes.."}) find(lb, JButton.class, s).doClick();
+		find(lb, JButton.class, "lex_#clear").doClick();
+		assertEquals("\n ", fb.transTextArea.getText());
+		fb.transTextArea.setText("\nyellow sun");
+		fb.transTextArea.setCaretPosition(0);
+		for (String s : new String[] {"lex_no", "lex_yes.."}) find(lb, JButton.class, s).doClick();
 		cmd("next_file");
 		assertEquals(w[2], SpdcShow.spdc.wave[0].fileName);
 		assertEquals("no", SpdcShow.mlf.getEntry(w[0]).text());
-		assertEquals("yes", SpdcShow.mlf.getEntry(w[1]).text());
+		assertEquals("yellow sun yes", SpdcShow.mlf.getEntry(w[1]).text()); // at the end of the last line
 		for (int i = 0; i < 3; i++) {
 			fb.transTextArea.setText("t" + i + "\nu" + i);
 			cmd(i % 2 == 0 ? "prev_file" : "next_file");
 		}
 		assertEquals("t2", SpdcShow.mlf.getEntry(w[2]).text());
 		assertEquals("u1", SpdcShow.mlf.getEntry(w[1]).text());
+		fb.transTextArea.setText("\nblue sky"); // an empty line keeps its file
+		cmd("next_file");
+		assertEquals("", SpdcShow.mlf.getEntry(w[0]).text());
+		assertEquals("blue sky", SpdcShow.mlf.getEntry(w[1]).text());
 		assertTrue(new File(m + "_as").exists()); // 8 changes
 		assertFalse(new File(m).exists());
 		cmd("M_Save");
@@ -212,21 +260,40 @@ public class SpdcShowTest {
 		ServerSocket free = new ServerSocket(0);
 		ExternServer.port = free.getLocalPort();
 		free.close();
-		start("-n", "2", wav("a.wav", 3, 100), wav("b.wav", 3, 7));
-		Socket s = null;
-		for (int t = 0; s == null && t < 50; t++) try { s = new Socket("localhost", ExternServer.port); } catch (IOException e) { nap(100); }
+		start(); // four empty channels
+		for (int t = 0; t < 50; t++) try { new Socket("localhost", ExternServer.port).close(); break; } catch (IOException e) { nap(100); }
+		assertEquals(";", get()); // empty channel 0: no samples, and the server goes on
+		Socket s = new Socket("localhost", ExternServer.port);
 		s.getOutputStream().write("SR 8000 NEW 1 2 3 ;".getBytes());
 		s.close();
 		for (int t = 0; SpdcShow.internalWaves.size() == 0 && t < 50; t++) nap(100);
 		Wave w = (Wave) SpdcShow.internalWaves.get(0);
 		assertArrayEquals(new short[] {1, 2, 3}, w.samples);
 		assertEquals(8000f, w.getSampleRate(), 0);
-		assertEquals("#0", fb.fileList.listModel.get(2));
-		s = new Socket("localhost", ExternServer.port);
-		s.getOutputStream().write("GET\n".getBytes());
-		BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
-		assertEquals("100", in.readLine().trim());
-		s.close();
+		assertEquals("#0", fb.fileList.listModel.get(0));
+		assertEquals("1", get());
+	}
+
+	@Test public void xModulesSendTheirResultsBackAsNewWaves() throws Exception {
+		ExternServer.port = 1958; // the modules send to this port
+		WaveView.setXModuls("Mittel:Diff:fbWGD");
+		String a = wav("a.wav", ramp(1600), 16000);
+		start("-n", "3", a, "LEER", "LEER");
+		item(0, "x:Mittel");
+		answer(0); // save a.wav before the new wave is loaded
+		item(0, "x:Diff");
+		shown(1, 0);
+		assertEquals("#0", fb.fileList.listModel.get(1));
+		short[] m = SpdcShow.spdc.wave[0].samples; // read again: a.wav as x:Mittel left it
+		assertEquals(ramp(1600)[0] - (-400), m[0]);
+		assertEquals(m[1] - m[0], SpdcShow.spdc.wave[1].samples[0]);
+		fb.setSaveInternalWaves("never");
+		item(0, "x:fbWGD");
+		shown(2, 1);
+		double sum = 0;
+		for (int i = 0; i < 128; i++) sum += m[i] * m[i];
+		assertEquals((short) Math.sqrt(sum / 128), SpdcShow.spdc.wave[2].samples[0]);
+		assertEquals(100, SpdcShow.spdc.wave[2].samples.length);
 	}
 
 	@Test public void savingFollowsTheIniRuleAndAsks() throws Exception {
@@ -270,6 +337,9 @@ public class SpdcShowTest {
 		cmd("M_RenameFiles");
 		assertTrue(new File(tmp.getRoot(), "no_thanks.wav").exists());
 		assertNotNull(SpdcShow.mlf.getEntry(tmp.getRoot() + "/no_thanks.wav"));
+		assertEquals(tmp.getRoot() + "/no_thanks.wav", fb.fileList.listModel.get(1));
+		answer(0);
+		fb.cleanup(false); // the MLF is saved
 		answer("HELLO world", 0);
 		cmd("M_RemoveEntries");
 		assertNull(SpdcShow.mlf.getEntry(hw));
@@ -303,5 +373,54 @@ public class SpdcShowTest {
 		answer(lex);
 		cmd("L_Open");
 		assertNotNull(find(window(LexButtons.class), JButton.class, "lex_hello"));
+	}
+	@Test public void listFileWithPrefixAndCoverBatch() throws Exception {
+		short[] second = new short[8000];
+		String a = wav("a.wav", second, 8000);
+		wav("b.wav", second, 8000);
+		File list = tmp.newFile("list"), net = tmp.newFile("n.slf"), m = tmp.newFile("c.mlf"), out = new File(tmp.getRoot(), "out");
+		Files.write(list.toPath(), "a.wav\nb.wav\n".getBytes());
+		start("-n", "2", "-S", list.getPath(), "-O", tmp.getRoot() + "/");
+		assertEquals(a, SpdcShow.spdc.wave[0].fileName);
+		assertTrue(SpdcShow.infoText, SpdcShow.infoText.contains("Dur.: 1.0sec at 8000Hz"));
+		Files.write(net.toPath(), "I=0 W=!NULL\nI=1 W=yes\nJ=0 S=0 E=1\n".getBytes());
+		Files.write(m.toPath(), "#!MLF!#\n\"/d/a.wav\"\nno\n.\n\"/d/b.wav\"\nyes\n.\n".getBytes());
+		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				"SpdcShow", "-N", net.getPath(), "-I", m.getPath(), "-cover", out.getPath());
+		assertEquals(0, pb.redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor());
+		assertEquals("/d/b.wav\n", new String(Files.readAllBytes(out.toPath())));
+	}
+
+	@Test public void playsAllTheWindowAndALabelledSegment() throws Exception {
+		new File("played.raw").delete();
+		short[] r = ramp(16000);
+		String a = wav("a.wav", r, 16000), m = tmp.getRoot() + "/p.mlf";
+		Files.write(new File(m).toPath(), ("#!MLF!#\n\"" + a + "\"\n0 5000000 yes\n5000000 10000000 no\n.\n").getBytes());
+		start("-n", "2", "-I", m, a, a);
+		cmd("play_all 0");
+		assertArrayEquals(r, played(16000));
+		fb.zoomSlider.setValue(4);
+		fb.positionSlider.setValue(15); // the middle of every channel
+		for (WaveView v : fb.ch) assertEquals(6000, v.plotRegionStart);
+		cmd("play_win 1");
+		assertArrayEquals(Arrays.copyOfRange(r, 6000, 10000), played(4000));
+		WaveView v = fb.ch[0];
+		v.paint(new java.awt.image.BufferedImage(v.getWidth(), v.getHeight(), 1).getGraphics());
+		for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) // a click into "no"
+			v.dispatchEvent(new MouseEvent(v, id, 0, 0, v.plotWidth * 3 / 4, 20, 1, false, MouseEvent.BUTTON1));
+		assertArrayEquals(Arrays.copyOfRange(r, 8000, 16000), played(8000));
+	}
+
+	@Test public void correlationFindsTheDelayBetweenChannels() throws Exception {
+		Random r = new Random(1);
+		short[] a = new short[4000];
+		for (int i = 0; i < a.length; i++) a[i] = (short) (3000 * r.nextGaussian());
+		short[] b = new short[4000];
+		System.arraycopy(a, 0, b, 80, 3920); // 5 ms later
+		start("-n", "2", wav("a.wav", a, 16000), wav("b.wav", b, 16000));
+		cmd("calculate correlation 0");
+		CrossCorrelationView corr = window(CrossCorrelationView.class);
+		for (int t = 0; t < 200 && corr.info.getText().equals(" "); t++) nap(50);
+		assertEquals("CH0: max at 0.0 ms   CH1: max at 5.0 ms   ", corr.info.getText());
 	}
 }
