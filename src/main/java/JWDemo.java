@@ -1,12 +1,15 @@
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Stack;
 import java.util.TreeSet;
 import java.util.Vector;
@@ -32,7 +35,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 public class JWDemo extends JFrame implements ActionListener {
 	static int verbose = 0;
 	static final float RATE = 16000f;
-	static final String FS = File.separator;
+	static final int PAUSE = 30;         // 10 ms blocks below the threshold that end a word
 
 	GlobalParams gp = new GlobalParams();
 	Trainer trainer = new Trainer();
@@ -70,7 +73,7 @@ public class JWDemo extends JFrame implements ActionListener {
 	}
 
 	String vocDir() {
-		return UserDB.getAbsolutePath() + gp.path() + FS + gp.project() + FS;
+		return UserDB.getAbsolutePath() + gp.path() + Trainer.FS + gp.project() + Trainer.FS;
 	}
 
 	// the files <name>#<i>.wav of the project's folder
@@ -106,16 +109,21 @@ public class JWDemo extends JFrame implements ActionListener {
 
 	Word findWord(String name) {
 		for (int i = 0; i < voc.size(); i++)
-			if (((Word) voc.get(i)).name.equals(name)) return (Word) voc.get(i);
+			if (((Word) voc.get(i)).name.equals(name))
+				return (Word) voc.get(i);
 		return null;
 	}
 
 	// computes the word again from its files
 	void rebuild(String name) {
-		Word old = findWord(name), w = buildWord(name);
-		if (old != null && w != null) voc.set(voc.indexOf(old), w);
-		else if (old != null) voc.remove(old);
-		else if (w != null) voc.add(w);
+		Word old = findWord(name);
+		Word w = buildWord(name);
+		if (old != null && w != null)
+			voc.set(voc.indexOf(old), w);
+		else if (old != null)
+			voc.remove(old);
+		else if (w != null)
+			voc.add(w);
 	}
 
 	// the vocabulary: every word with files in the project's folder
@@ -125,13 +133,10 @@ public class JWDemo extends JFrame implements ActionListener {
 		String[] f = new File(vocDir()).list();
 		if (f != null)
 			for (String s : f)
-				if (s.lastIndexOf('#') > 0 && s.toLowerCase().endsWith(".wav")) names.add(wordOf(s));
-		for (Object n : names) rebuild((String) n);
-		showTitle();
-	}
-
-	void showTitle() {
-		setTitle("JWDemo: " + UserDB.getUser() + ", " + voc.size() + " words");
+				if (s.lastIndexOf('#') > 0 && s.toLowerCase().endsWith(".wav"))
+					names.add(wordOf(s));
+		for (Object n : names)
+			rebuild((String) n);
 	}
 
 	// every word with its score for u, best first
@@ -141,8 +146,19 @@ public class JWDemo extends JFrame implements ActionListener {
 			Word w = (Word) voc.get(i);
 			r[i] = new Object[] {w.name, w.DtwScore(u)};
 		}
-		Arrays.sort(r, (a, b) -> Double.compare((Double) a[1], (Double) b[1]));
+		Arrays.sort(r, new Comparator() {
+			public int compare(Object a, Object b) {
+				return Double.compare((Double) ((Object[]) a)[1], (Double) ((Object[]) b)[1]);
+			}
+		});
 		return r;
+	}
+
+	// the best word of a ranking, "?" when none matched
+	static String best(Object[][] r) {
+		if (r.length == 0 || (Double) r[0][1] >= Dtw.NOMATCH)
+			return "?";
+		return (String) r[0][0];
 	}
 
 	void recognise(short[] s) {
@@ -159,36 +175,54 @@ public class JWDemo extends JFrame implements ActionListener {
 	void recogAgain() {
 		Object[][] r = rank(lastUtt);
 		String t = "";
-		for (Object[] e : r) t += String.format("%-20s %8.2f\n", e[0], e[1]);
+		for (Object[] e : r)
+			t += String.format("%-20s %8.2f\n", e[0], e[1]);
 		if (verbose > 0) System.out.print(t);
 		scores.setText(t);
-		result.setText(r.length == 0 || (Double) r[0][1] >= Dtw.NOMATCH ? "?" : (String) r[0][0]);
+		result.setText(best(r));
 		mainMenu.setEnableRecogAgain(true);
 	}
 
-	// each file's best word and score
+	/**
+	 * Each file's best word and score, "?" when none matched. The word is cut out of the file as out
+	 * of the input line (nextWord); a pause after the file's end ends a word that reaches it.
+	 */
 	String recogFiles(File[] files) {
 		String t = "";
+		boolean wasActive = active;
 		for (File f : files) {
 			try {
-				Object[][] r = rank(new Utterance(f.getPath()));
-				t += f.getName() + ": " + (r.length == 0 ? "-" : String.format("%s %.2f", r[0][0], r[0][1])) + "\n";
+				AudioInputStream file = AudioSystem.getAudioInputStream(f);
+				AudioInputStream in = AudioSystem.getAudioInputStream(new AudioFormat(RATE, 16, 1, true, false), file);
+				byte[] pause = new byte[2 * PAUSE * Math.round(RATE / 100)];
+				active = true;
+				short[] s = nextWord(new SequenceInputStream(in, new ByteArrayInputStream(pause)));
+				in.close();
+				Object[][] r = new Object[0][];
+				if (s != null)
+					r = rank(new Utterance(s, RATE));
+				String word = best(r);
+				t += f.getName() + ": " + word;
+				if (!word.equals("?"))
+					t += String.format(" %.2f", r[0][1]);
+				t += "\n";
 			} catch (Exception e) {
 				t += f.getName() + ": " + e + "\n";
 			}
 		}
+		active = wasActive;
 		return t;
 	}
 
 	// the input line at 16 kHz, 16 bit mono, opened once and kept, so that it reads on where it stopped
 	InputStream openMic() throws Exception {
-		if (line == null) {
+		if (mic == null) {
 			AudioFormat f = new AudioFormat(RATE, 16, 1, true, false);
 			line = AudioSystem.getTargetDataLine(f);
 			line.open(f);
 			mic = new AudioInputStream(line);
 		}
-		line.start();
+		if (line != null) line.start();
 		return mic;
 	}
 
@@ -200,10 +234,16 @@ public class JWDemo extends JFrame implements ActionListener {
 	short[] nextWord(InputStream in) throws IOException {
 		byte[] b = new byte[2 * Math.round(RATE / 100)];
 		ByteArrayOutputStream word = new ByteArrayOutputStream();
-		int end = 0, quiet = 0;
+		int end = 0;
+		int quiet = 0;
 		while (active) {
-			for (int n = 0, r; n < b.length; n += r)
-				if ((r = in.read(b, n, b.length - n)) < 0) return null;
+			int n = 0;
+			while (n < b.length) {
+				int r = in.read(b, n, b.length - n);
+				if (r < 0)
+					return null;
+				n += r;
+			}
 			double sum = 0;
 			for (int i = 0; i < b.length; i += 2) {
 				int v = (b[i] & 255) | (b[i + 1] << 8);
@@ -216,7 +256,8 @@ public class JWDemo extends JFrame implements ActionListener {
 				end = word.size();
 				quiet = 0;
 			} else if (end > 0) {
-				if (++quiet == 30) {
+				quiet++;
+				if (quiet == PAUSE) {
 					return Wave.toShorts(Arrays.copyOf(word.toByteArray(), end), false);
 				}
 				word.write(b, 0, b.length);
@@ -228,10 +269,11 @@ public class JWDemo extends JFrame implements ActionListener {
 	// recognises the words of in until reading stops, after one word when singleWord
 	void listen(InputStream in) throws IOException {
 		meter.setRecordingOn();
-		short[] s;
-		while ((s = nextWord(in)) != null) {
+		short[] s = nextWord(in);
+		while (s != null) {
 			recognise(s);
 			if (singleWord) break;
+			s = nextWord(in);
 		}
 		meter.setRecordingOff();
 	}
@@ -250,14 +292,16 @@ public class JWDemo extends JFrame implements ActionListener {
 	void onOff() {
 		if (stopWorker()) return;
 		active = true;
-		worker = new Thread(() -> {
-			try {
-				listen(openMic());
-			} catch (Exception e) {
-				System.out.println("recording: " + e);
+		worker = new Thread(new Runnable() {
+			public void run() {
+				try {
+					listen(openMic());
+				} catch (Exception e) {
+					System.out.println("recording: " + e);
+				}
+				if (line != null) line.stop();
+				active = false;
 			}
-			if (line != null) line.stop();
-			active = false;
 		});
 		worker.start();
 	}
@@ -267,7 +311,7 @@ public class JWDemo extends JFrame implements ActionListener {
 		active = true;
 		meter.setRecordingOn();
 		short[] s = nextWord(openMic());
-		line.stop();
+		if (line != null) line.stop();
 		meter.setRecordingOff();
 		active = false;
 		if (s == null) return false;
@@ -280,36 +324,47 @@ public class JWDemo extends JFrame implements ActionListener {
 	 * The training: a TrainBox and a recorded word for each file, a TrainBox "Check:" at the end;
 	 * ReDo records the last file again, closing a box stops. The words are then built from their files.
 	 */
-	void train(Stack files) {
+	void train(final Stack files) {
 		stopWorker();
-		TreeSet names = new TreeSet();
-		for (Object f : files) names.add(wordOf((String) f));
-		worker = new Thread(() -> {
-			String last = null;
-			try {
-				while (!files.empty() || last != null) {
-					String file = files.empty() ? null : (String) files.peek();
-					int pos = file == null ? TrainBox.LAST : last == null ? TrainBox.FIRST : TrainBox.MIDDLE;
-					new TrainBox(this, wordOf(file == null ? last : file), pos).setVisible(true);
-					if (TrainBox.status == TrainBox.CLOSED) break;
-					if (TrainBox.status == TrainBox.REPEAT && last != null) file = last;
-					else if (file == null) break;
-					else files.pop();
-					if (!recordTo(file)) break;
-					last = file;
+		final TreeSet names = new TreeSet();
+		for (Object f : files)
+			names.add(wordOf((String) f));
+		worker = new Thread(new Runnable() {
+			public void run() {
+				String last = null;
+				try {
+					while (!files.empty() || last != null) {
+						String file = null;
+						int pos = TrainBox.LAST;
+						if (!files.empty()) {
+							file = (String) files.peek();
+							pos = TrainBox.MIDDLE;
+							if (last == null) pos = TrainBox.FIRST;
+						}
+						String word = last;
+						if (file != null) word = file;
+						new TrainBox(JWDemo.this, wordOf(word), pos).setVisible(true);
+						if (TrainBox.status == TrainBox.CLOSED) break;
+						if (TrainBox.status == TrainBox.REPEAT && last != null) file = last;
+						else if (file == null) break;
+						else files.pop();
+						if (!recordTo(file)) break;
+						last = file;
+					}
+				} catch (Exception e) {
+					System.out.println("training: " + e);
 				}
-			} catch (Exception e) {
-				System.out.println("training: " + e);
+				for (Object n : names)
+					rebuild((String) n);
 			}
-			for (Object n : names) rebuild((String) n);
-			showTitle();
 		});
 		worker.start();
 	}
 
 	String chooseWord(String title) {
 		Object[] names = new Object[voc.size()];
-		for (int i = 0; i < names.length; i++) names[i] = ((Word) voc.get(i)).name;
+		for (int i = 0; i < names.length; i++)
+			names[i] = ((Word) voc.get(i)).name;
 		if (names.length == 0) return null;
 		return (String) JOptionPane.showInputDialog(this, "Word:", title, JOptionPane.QUESTION_MESSAGE, null, names, names[0]);
 	}
@@ -319,7 +374,12 @@ public class JWDemo extends JFrame implements ActionListener {
 		JFileChooser fc = new JFileChooser(new File("."));
 		fc.setMultiSelectionEnabled(multi);
 		if (filter != null) fc.setFileFilter(filter);
-		if ((save ? fc.showSaveDialog(this) : fc.showOpenDialog(this)) != JFileChooser.APPROVE_OPTION) return null;
+		int answer;
+		if (save)
+			answer = fc.showSaveDialog(this);
+		else
+			answer = fc.showOpenDialog(this);
+		if (answer != JFileChooser.APPROVE_OPTION) return null;
 		return multi ? fc.getSelectedFiles() : new File[] {fc.getSelectedFile()};
 	}
 
@@ -351,13 +411,14 @@ public class JWDemo extends JFrame implements ActionListener {
 		if (!vocDir().equals(oldVocDir)) loadVoc();
 	}
 
-	JFrame toggle(JFrame f) {
+	void toggle(JFrame f) {
 		f.setVisible(!f.isVisible());
-		return f;
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		String cmd = e.getActionCommand(), w, old = vocDir();
+		String cmd = e.getActionCommand();
+		String old = vocDir();
+		String w;
 		if (verbose > 0) System.out.println("command " + cmd);
 		try {
 			if (cmd.equals("OnOff")) onOff();
@@ -367,7 +428,9 @@ public class JWDemo extends JFrame implements ActionListener {
 				if (f != null) info(recogFiles(f));
 			} else if (cmd.equals("verbosePlus") || cmd.equals("verboseMinus")) {
 				verbose += cmd.equals("verbosePlus") ? 1 : -1;
-				Trainer.verbose = TrainBox.verbose = MyDialog.verbose = verbose;
+				Trainer.verbose = verbose;
+				TrainBox.verbose = verbose;
+				MyDialog.verbose = verbose;
 				System.out.println("verbose: " + verbose);
 			} else if (cmd.equals("singleWord")) singleWord = ((AbstractButton) e.getSource()).isSelected();
 			else if (cmd.equals("ShowWave")) {
@@ -401,17 +464,19 @@ public class JWDemo extends JFrame implements ActionListener {
 			else if (cmd.equals("Exit")) {
 				if (yes("Exit JWDemo?")) System.exit(0);
 			} else if (cmd.equals("NewUser")) {
-				if (!(w = askName("Enter new user: ", "")).equals("")) {
+				w = askName("Enter new user: ", "");
+				if (!w.equals("")) {
 					UserDB.setUser(w);
 					loadVoc();
 				}
 			} else if (cmd.equals("RenameUser")) {
-				if (!(w = askName("New name of the user: ", UserDB.getUser())).equals("") && !UserDB.rename(w))
+				w = askName("New name of the user: ", UserDB.getUser());
+				if (!w.equals("") && !UserDB.rename(w))
 					info("Renaming failed.");
-				showTitle();
 			} else if (cmd.equals("InfoUser")) {
 				int n = 0;
-				for (Object o : voc) n += ((Word) o).ref.size();
+				for (Object o : voc)
+					n += ((Word) o).ref.size();
 				info("User: " + UserDB.getUser() + "\nFolder: " + UserDB.getAbsolutePath() + "\nProject: "
 					+ gp.project() + "\nWords: " + voc.size() + "\nUtterances: " + n);
 			} else if (cmd.equals("RemoveUser")) {
@@ -428,28 +493,41 @@ public class JWDemo extends JFrame implements ActionListener {
 					train(trainer.getTrainUtt(gp, gp.project()));
 				}
 			} else if (cmd.equals("RebuildFeatureFilesWord")) {
-				if ((w = chooseWord("Rebuild")) != null) rebuild(w);
+				w = chooseWord("Rebuild");
+				if (w != null) rebuild(w);
 			} else if (cmd.equals("RebuildAll")) loadVoc();
 			else if (cmd.equals("RemoveWord")) {
-				if ((w = chooseWord("Remove")) != null && yes("Remove " + w + " and its files?")) {
-					for (String f : wordFiles(w)) new File(f).delete();
+				w = chooseWord("Remove");
+				if (w != null && yes("Remove " + w + " and its files?")) {
+					for (String f : wordFiles(w))
+						new File(f).delete();
 					voc.remove(findWord(w));
 				}
 			} else if (cmd.equals("ClearWord")) {
 				if (yes("Drop every word from the vocabulary?")) voc.clear();
-			} else if (cmd.equals("SortWord")) voc.sort((a, b) -> ((Word) a).name.compareTo(((Word) b).name));
-			else if (cmd.equals("StoreLastWord")) {
-				if (haveLast() && (w = chooseWord("StoreLast")) != null) {
+			} else if (cmd.equals("SortWord")) {
+				voc.sort(new Comparator() {
+					public int compare(Object a, Object b) {
+						return ((Word) a).name.compareTo(((Word) b).name);
+					}
+				});
+			} else if (cmd.equals("StoreLastWord")) {
+				w = null;
+				if (haveLast()) w = chooseWord("StoreLast");
+				if (w != null) {
 					int i = 0;
-					while (new File(vocDir() + w + "#" + i + ".wav").exists()) i++;
+					while (new File(vocDir() + w + "#" + i + ".wav").exists())
+						i++;
 					new Wave(lastSamples).saveSamples(vocDir() + w + "#" + i + ".wav");
 					findWord(w).AddUtt(lastUtt);
 				}
 			} else if (cmd.equals("PlayLastWord")) {
 				if (haveLast()) new Wave(lastSamples).play(0., 1.);
 			} else if (cmd.equals("RenameWord")) {
-				String n;
-				if ((w = chooseWord("Rename")) != null && !(n = askName("New name: ", w)).equals("")) {
+				String n = "";
+				w = chooseWord("Rename");
+				if (w != null) n = askName("New name: ", w);
+				if (!n.equals("")) {
 					for (String f : wordFiles(w))
 						new File(f).renameTo(new File(vocDir() + n + f.substring(f.lastIndexOf('#'))));
 					findWord(w).name = n;

@@ -84,7 +84,9 @@ public class SpectralView extends JFrame {
       for (; (j & bit) != 0; bit >>= 1) j ^= bit;
       j ^= bit;
       if (i < j) {
-        double h = re[i]; re[i] = re[j]; re[j] = h;
+        double h = re[i];
+        re[i] = re[j];
+        re[j] = h;
       }
     }
     for (int len = 2; len <= n; len *= 2) {

@@ -1,11 +1,22 @@
 import static org.junit.Assert.*;
 
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.TextArea;
+import java.awt.TextField;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Arrays;
 import java.util.Stack;
 
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -15,6 +26,7 @@ import org.junit.Test;
 public class JWDemoTest {
 	static final String VOC = "users/default/voc/default/";
 	JWDemo jwd;
+	static volatile String shown;       // the text of the last InfoBox answered
 
 	@After
 	public void cleanUp() {
@@ -56,21 +68,83 @@ public class JWDemoTest {
 		return b;
 	}
 
+	void cmd(String c) {
+		jwd.actionPerformed(new ActionEvent(jwd, 0, c));
+	}
+
+	// the samples with 0.3 s of silence on each side, as the input line gives them
+	static byte[] quietAround(short[]... words) {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		b.writeBytes(le(new short[4800]));
+		for (short[] w : words) {
+			b.writeBytes(le(w));
+			b.writeBytes(le(new short[4800]));
+		}
+		return b.toByteArray();
+	}
+
+	// answers the next modal dialogs in turn: a String goes into its text field or input, File[] into
+	// its file chooser; then Yes, Erstellen, Start, Next or OK is pressed (again while it stays open)
+	static void answer(final Object... as) {
+		new Thread(new Runnable() {
+			public void run() {
+				for (final Object a : as) {
+					Window d = null;
+					for (int t = 0; t < 200 && d == null; t++) {
+						SpdcShowTest.nap(50);
+						for (Window w : Window.getWindows())
+							if (w instanceof Dialog && w.isShowing())
+								d = w;
+					}
+					final Window dd = d;
+					for (int t = 0; dd != null && dd.isShowing() && t < 40; t++) {
+						SpdcShowTest.nap(200);
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								press(dd, a);
+							}
+						});
+					}
+				}
+			}
+		}).start();
+	}
+
+	static void press(Component c, Object a) {
+		if (c instanceof JFileChooser) {
+			((JFileChooser) c).setSelectedFiles((File[]) a);
+			((JFileChooser) c).approveSelection();
+		} else if (c instanceof JOptionPane) {
+			((JOptionPane) c).setInputValue(a);
+			((JOptionPane) c).setValue(JOptionPane.OK_OPTION);
+		} else if (c instanceof TextField) {
+			((TextField) c).setText((String) a);
+		} else if (c instanceof TextArea) {
+			shown = ((TextArea) c).getText();
+		} else if (c instanceof Button && " Yes Erstellen Start Next OK ".contains(" " + ((Button) c).getLabel() + " ")) {
+			c.dispatchEvent(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, ((Button) c).getLabel()));
+		} else if (c instanceof Container) {
+			for (Component k : ((Container) c).getComponents())
+				press(k, a);
+		}
+	}
+
 	@Test
-	public void recognisesWavFilesWithTheTrainedVocabulary() throws Exception {
+	public void recognisesTheWordOfWavFilesWithSilenceAround() throws Exception {
 		trainFiles();
 		jwd = new JWDemo();
-		assertEquals(3, jwd.voc.size());
-		File[] f = new File[3];
-		for (int w = 0; w < 3; w++) {
-			f[w] = new File("test" + w + ".wav");
-			new Wave(sig(WORDS[w][0], WORDS[w][1], 1.02)).saveSamples(f[w].getPath());
-		}
-		String[] lines = jwd.recogFiles(f).split("\n");
-		for (int w = 0; w < 3; w++) {
-			assertTrue(lines[w], lines[w].startsWith("test" + w + ".wav: " + NAMES[w] + " "));
-			f[w].delete();
-		}
+		File up = new File("up.wav");
+		File no = new File("short.wav");
+		new Wave(Wave.toShorts(quietAround(sig(700, 3500, 1.02)), false)).saveSamples(up.getPath());
+		// a word of 0.3 s: too short for every word of the vocabulary
+		new Wave(Wave.toShorts(quietAround(Arrays.copyOf(sig(700, 3500, 1.02), 4800)), false)).saveSamples(no.getPath());
+		answer(new File[] {up, no}, "");
+		cmd("recogFiles");
+		up.delete();
+		no.delete();
+		String[] lines = shown.split("\n");
+		assertTrue(lines[0], lines[0].startsWith("up.wav: up "));
+		assertEquals("short.wav: ?", lines[1]);
 	}
 
 	@Test
