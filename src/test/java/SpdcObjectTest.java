@@ -79,7 +79,7 @@ public class SpdcObjectTest {
 		spdc.readWaveMultiFiles(new String[] {c1.getPath(), "#0", "LEER"}, internal);
 		assertArrayEquals(new short[] {2, -3}, spdc.getSignal(0));
 		assertSame(internal.get(0), spdc.getWave(1));
-		assertNull(spdc.getSignal(2));
+		assertEquals(0, spdc.getSignal(2).length); // LEER: no samples
 		assertEquals(9, spdc.getGlobalMax());
 		assertEquals(-3, spdc.getGlobalMin());
 
