@@ -121,7 +121,7 @@ public class Wave {
 
 	//---------------- access
 
-	/** The array itself, not a copy. */
+	/** The array itself, not a copy; empty for a wave without samples. */
 	public short[] getSignal() {
 		if (samples == null)
 			return new short[0];
