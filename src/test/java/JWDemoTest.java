@@ -1,12 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.awt.Button;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.TextArea;
-import java.awt.TextField;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -16,8 +9,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Stack;
 
-import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -27,7 +18,6 @@ import org.junit.Test;
 public class JWDemoTest {
 	static final String VOC = "users/default/voc/default/";
 	JWDemo jwd;
-	static volatile String shown;       // the text of the last InfoBox answered
 
 	@After
 	public void cleanUp() {
@@ -92,52 +82,6 @@ public class JWDemoTest {
 		return b.toByteArray();
 	}
 
-	// answers the next modal dialogs in turn: a String goes into its text field or input, File[] into
-	// its file chooser; then Yes, Erstellen, Start, Next or OK is pressed (again while it stays open)
-	static void answer(final Object... as) {
-		new Thread(new Runnable() {
-			public void run() {
-				for (final Object a : as) {
-					Window d = null;
-					for (int t = 0; t < 200 && d == null; t++) {
-						SpdcShowTest.nap(50);
-						for (Window w : Window.getWindows())
-							if (w instanceof Dialog && w.isShowing())
-								d = w;
-					}
-					final Window dd = d;
-					for (int t = 0; dd != null && dd.isShowing() && t < 40; t++) {
-						SpdcShowTest.nap(200);
-						SwingUtilities.invokeLater(new Runnable() {
-							public void run() {
-								press(dd, a);
-							}
-						});
-					}
-				}
-			}
-		}).start();
-	}
-
-	static void press(Component c, Object a) {
-		if (c instanceof JFileChooser) {
-			((JFileChooser) c).setSelectedFiles((File[]) a);
-			((JFileChooser) c).approveSelection();
-		} else if (c instanceof JOptionPane) {
-			((JOptionPane) c).setInputValue(a);
-			((JOptionPane) c).setValue(JOptionPane.OK_OPTION);
-		} else if (c instanceof TextField) {
-			((TextField) c).setText((String) a);
-		} else if (c instanceof TextArea) {
-			shown = ((TextArea) c).getText();
-		} else if (c instanceof Button && " Yes Erstellen Start Next OK ".contains(" " + ((Button) c).getLabel() + " ")) {
-			c.dispatchEvent(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, ((Button) c).getLabel()));
-		} else if (c instanceof Container) {
-			for (Component k : ((Container) c).getComponents())
-				press(k, a);
-		}
-	}
-
 	@Test
 	public void recognisesTheWordOfWavFilesWithSilenceAround() throws Exception {
 		trainFiles();
@@ -147,11 +91,11 @@ public class JWDemoTest {
 		new Wave(Wave.toShorts(quietAround(sig(700, 3500, 1.02)), false)).saveSamples(up.getPath());
 		// a word of 0.3 s: too short for every word of the vocabulary
 		new Wave(Wave.toShorts(quietAround(Arrays.copyOf(sig(700, 3500, 1.02), 4800)), false)).saveSamples(no.getPath());
-		answer(new File[] {up, no}, "");
+		SpdcShowTest.answer(new File[] {up, no}, "");
 		cmd("recogFiles");
 		up.delete();
 		no.delete();
-		String[] lines = shown.split("\n");
+		String[] lines = SpdcShowTest.said.split("\n");
 		assertTrue(lines[0], lines[0].startsWith("up.wav: up "));
 		assertEquals("short.wav: ?", lines[1]);
 	}
@@ -161,7 +105,7 @@ public class JWDemoTest {
 		jwd = new JWDemo();
 		short[][] w = {sig(300, 900, 1), sig(300, 900, 1.03), sig(300, 900, 0.97)};
 		jwd.mic = new ByteArrayInputStream(quietAround(w));
-		answer("yes", "", "", "", "");
+		SpdcShowTest.answer("yes", "", "", "", "");
 		cmd("NewWord");
 		jwd.worker.join(20000);
 		for (int i = 0; i < 3; i++)
@@ -173,11 +117,11 @@ public class JWDemoTest {
 	public void vocabularyRemoveRenameStoreLastAndDurations() throws Exception {
 		trainFiles();
 		jwd = new JWDemo();
-		answer("up", "");
+		SpdcShowTest.answer("up", "");
 		cmd("RemoveWord");
 		assertFalse(new File(VOC + "up#0.wav").exists());
 		assertNull(jwd.findWord("up"));
-		answer("low", "deep");
+		SpdcShowTest.answer("low", "deep");
 		cmd("RenameWord");
 		assertTrue(new File(VOC + "deep#2.wav").exists());
 		assertFalse(new File(VOC + "low#2.wav").exists());
@@ -185,11 +129,11 @@ public class JWDemoTest {
 		jwd.mic = new ByteArrayInputStream(quietAround(sig(2500, 1200, 1)));
 		cmd("OnOff");
 		jwd.worker.join(20000);
-		answer("down");
+		SpdcShowTest.answer("down");
 		cmd("StoreLastWord");
 		assertArrayEquals(sig(2500, 1200, 1), samples(VOC + "down#3.wav"));
 		assertEquals(4, jwd.findWord("down").ref.size());
-		answer((Object) new File[] {new File("dur.txt")});
+		SpdcShowTest.answer((Object) new File[] {new File("dur.txt")});
 		cmd("Durations");
 		String d = new String(Files.readAllBytes(new File("dur.txt").toPath()));
 		assertEquals(7, d.split("\n").length);
@@ -200,17 +144,17 @@ public class JWDemoTest {
 	public void usersNewRenameRemove() throws Exception {
 		trainFiles();
 		jwd = new JWDemo();
-		answer("anna");
+		SpdcShowTest.answer("anna");
 		cmd("NewUser");
 		assertEquals("anna", UserDB.getUser());
 		assertTrue(new File("users/anna").isDirectory());
 		assertEquals(0, jwd.voc.size());
-		answer("berta");
+		SpdcShowTest.answer("berta");
 		cmd("RenameUser");
 		assertEquals("berta", UserDB.getUser());
 		assertFalse(new File("users/anna").exists());
 		assertTrue(new File("users/berta").isDirectory());
-		answer("");
+		SpdcShowTest.answer("");
 		cmd("RemoveUser");
 		assertFalse(new File("users/berta").exists());
 		assertEquals("default", UserDB.getUser());

@@ -1,11 +1,9 @@
 import static org.junit.Assert.*;
 
-import java.awt.Component;
 import java.awt.Window;
 import java.util.Vector;
 
 import javax.swing.JButton;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -42,8 +40,7 @@ public class SpdcSettingsTest {
         show[0].pack();
         show[0].setVisible(true);
         for (int i = 0; i < 2; i++) // "settings 1" after "settings 0" acts on channel 1
-          for (Component c : show[0].ch[i].popup.getComponents())
-            if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals("settings " + i)) ((JMenuItem) c).doClick();
+          SpdcShowTest.item(show[0].ch[i], "settings " + i);
         show[0].settings.xtic.setText("0.05");
         ((JButton) show[0].settings.getContentPane().getComponent(2)).doClick();
       } catch (Exception e) {

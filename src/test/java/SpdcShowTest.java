@@ -19,7 +19,7 @@ import org.junit.rules.TemporaryFolder;
 public class SpdcShowTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 	SpdcShow fb;
-	static volatile String said; // message of the last JOptionPane answered
+	static volatile String said; // message of the last JOptionPane answered, or the text of JWDemo's InfoBox
 
 	@Before public void noFixedPort() { ExternServer.port = 0; }
 
@@ -57,8 +57,9 @@ public class SpdcShowTest {
 		return s;
 	}
 
-	void item(int channel, String text) {
-		for (Component c : fb.ch[channel].popup.getComponents())
+	// clicks a wave view's popup item
+	static void item(WaveView v, String text) {
+		for (Component c : v.popup.getComponents())
 			if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(text)) ((JMenuItem) c).doClick();
 	}
 
@@ -101,8 +102,8 @@ public class SpdcShowTest {
 
 	static void nap(int ms) { try { Thread.sleep(ms); } catch (InterruptedException e) { } }
 
-	// answers the next modal dialogs in turn: a file chooser gets the File, an input the text,
-	// Yes/No its "Yes", a message its OK
+	// answers the next modal dialogs in turn: a file chooser gets the File or File[], an input or
+	// text field the text, Yes/No its "Yes", a message its OK; JWDemo's Erstellen, Start or Next
 	static void answer(final Object... as) {
 		new Thread(() -> {
 			for (Object a : as) {
@@ -125,7 +126,7 @@ public class SpdcShowTest {
 
 	static void press(Component c, Object a) {
 		if (c instanceof JFileChooser) {
-			((JFileChooser) c).setSelectedFiles(new File[] {(File) a});
+			((JFileChooser) c).setSelectedFiles(a instanceof File ? new File[] {(File) a} : (File[]) a);
 			((JFileChooser) c).approveSelection();
 		} else if (c instanceof JOptionPane) {
 			JOptionPane p = (JOptionPane) c;
@@ -133,6 +134,10 @@ public class SpdcShowTest {
 			if (p.getWantsInput()) p.setInputValue(a);
 			p.setValue(JOptionPane.OK_OPTION);
 		} else if (c instanceof JButton && ((JButton) c).getText().equals("Yes")) ((JButton) c).doClick();
+		else if (c instanceof TextField) ((TextField) c).setText((String) a);
+		else if (c instanceof TextArea) said = ((TextArea) c).getText();
+		else if (c instanceof Button && " Yes Erstellen Start Next OK ".contains(" " + ((Button) c).getLabel() + " "))
+			c.dispatchEvent(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, ((Button) c).getLabel()));
 		else if (c instanceof Container) for (Component k : ((Container) c).getComponents()) press(k, a);
 	}
 
@@ -279,16 +284,16 @@ public class SpdcShowTest {
 		WaveView.setXModuls("Mittel:Diff:fbWGD");
 		String a = wav("a.wav", ramp(1600), 16000);
 		start("-n", "3", a, "LEER", "LEER");
-		item(0, "x:Mittel");
+		item(fb.ch[0], "x:Mittel");
 		answer(0); // save a.wav before the new wave is loaded
-		item(0, "x:Diff");
+		item(fb.ch[0], "x:Diff");
 		shown(1, 0);
 		assertEquals("#0", fb.fileList.listModel.get(1));
 		short[] m = SpdcShow.spdc.wave[0].samples; // read again: a.wav as x:Mittel left it
 		assertEquals(ramp(1600)[0] - (-400), m[0]);
 		assertEquals(m[1] - m[0], SpdcShow.spdc.wave[1].samples[0]);
 		fb.setSaveInternalWaves("never");
-		item(0, "x:fbWGD");
+		item(fb.ch[0], "x:fbWGD");
 		shown(2, 1);
 		double sum = 0;
 		for (int i = 0; i < 128; i++) sum += m[i] * m[i];

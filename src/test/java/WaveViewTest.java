@@ -14,7 +14,6 @@ import java.util.Arrays;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -58,10 +57,7 @@ public class WaveViewTest {
   }
 
   void item(String text) throws Exception {
-    edt(() -> {
-      for (Component c : view.popup.getComponents())
-        if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(text)) ((JMenuItem) c).doClick();
-    });
+    edt(() -> SpdcShowTest.item(view, text));
   }
 
   void ctrl(char letter) throws Exception {
@@ -134,10 +130,7 @@ public class WaveViewTest {
     item("clone");
     assertEquals(1600, wave.getLength());
     select(0, 100);
-    SwingUtilities.invokeLater(() -> {
-      for (Component c : view.popup.getComponents())
-        if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals("stretch selection")) ((JMenuItem) c).doClick();
-    });
+    SwingUtilities.invokeLater(() -> SpdcShowTest.item(view, "stretch selection"));
     for (int i = 0; i < 100 && wave.getLength() == 1600; i++) {
       Thread.sleep(50);
       edt(() -> {
