@@ -128,6 +128,8 @@ public class Calculator extends JFrame implements ActionListener, ItemListener
     super(name);
     System.out.println("creating  Calculator " + name);
     setName(name);
+    // Without a channel object the window shows the four channels of an empty one.
+    spdc = new SpdcObject();
     channelIndex[0] = chIndex0;
     channelIndex[1] = chIndex1;
 
@@ -322,7 +324,7 @@ public class Calculator extends JFrame implements ActionListener, ItemListener
 		UIManager.getCrossPlatformLookAndFeelClassName());
     } catch (Exception e) { }
 
-    final Calculator sv = new Calculator(new SpdcObject(), 0);
+    final Calculator sv = new Calculator();
     sv.addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) { sv.cleanup(); }
     });

@@ -37,6 +37,8 @@ public class ExternServer implements Runnable
 	    // Clients are served one at a time; the next one is accepted only after this session ends.
 	    Socket cs = ss.accept();
 	    System.out.println("Connected with " + cs);
+	    // A broken connection ends only its own session.
+	    try {
 
 	    PrintStream ps = new PrintStream(cs.getOutputStream());
 	    InputStreamReader isr = new InputStreamReader(cs.getInputStream());
@@ -50,7 +52,7 @@ public class ExternServer implements Runnable
 		    System.out.println(">> " + line);
 		    // NEW and SET are handled the same way: each builds a new wave from the following
 		    // numbers.
-		    if(st.sval.equals("NEW")| st.sval.equals("SET")) {
+		    if("NEW".equals(st.sval)| "SET".equals(st.sval)) {
 			Vector waveVector = new Vector();
 			// numbers are samples, any other token ends the wave
 			while(true) {
@@ -73,7 +75,7 @@ public class ExternServer implements Runnable
 			    }
 			    waveVector.add(new Short((short)st.nval));
 			}
-		    } else if(st.sval.equals("SR")) {
+		    } else if("SR".equals(st.sval)) {
 			    st.nextToken();
 			    if(st.ttype == StreamTokenizer.TT_NUMBER) {
 
@@ -85,7 +87,7 @@ public class ExternServer implements Runnable
 				// SR without a number ends the session.
 				break loop;
 			    }
-		    } else if(st.sval.equals("GET")) {
+		    } else if("GET".equals(st.sval)) {
 		    	// GET writes one sample per line followed by ";" and then ends the session.
 		    	short [] signal =  sps.getSignal();
 			int i=0;
@@ -98,6 +100,9 @@ public class ExternServer implements Runnable
 		    }
 
 		}
+	    } catch(IOException e) {
+	      System.err.println(e);
+	    }
 
 	    // Verbindung ist geschlossen, Stream liefert bei st.sval 
 	    // keinen Wert mehr zurueck

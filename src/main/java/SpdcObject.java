@@ -138,6 +138,18 @@ public class SpdcObject
   //   READING FILES
   //
   //--------------------------------------------------------------------------------
+
+  // every channel gets a name: names already set stay, the others become ch<i>
+  void nameChannels()
+  {
+    channelName = java.util.Arrays.copyOf(channelName, Math.max(numChannel, channelName.length));
+    for (int i=0 ; i<numChannel ; i++)
+    {
+      if(channelName[i] == null) channelName[i] = "ch" + i;
+    }
+  }
+
+  //--------------------------------------------------------------------------------
   public void readWaveMultiFiles(String []fName) throws IOException
   {
     readWaveMultiFiles(fName,null);
@@ -150,6 +162,8 @@ public class SpdcObject
   {
     //----- store names in array
     numChannel  = fName.length;
+    nameChannels();
+    inFile = fName[0];
 
     System.out.println("readWaveMultiFiles:numChannel  " + numChannel);
     wave = new Wave [numChannel];
@@ -313,10 +327,9 @@ public String guessLabelFile()
     System.out.println("numChannel: : " + numChannel    );
 
     wave = new Wave[numChannel];
-    channelName = java.util.Arrays.copyOf(channelName, Math.max(numChannel, channelName.length));
+    nameChannels();
     for(int i=0 ; i < numChannel ; i++)
     {
-      if(channelName[i] == null) channelName[i] = "ch" + i;
       wave[i] = new Wave(sampleRate);
       wave[i].fileName = file + " channel " + i;
       wave[i].samples = new short[sampleLength];
@@ -336,6 +349,7 @@ public String guessLabelFile()
       if(numChannel != st.countTokens())
       {
         System.out.println("inconsistent formatting at line " + lnr.getLineNumber());
+        lnr.close();
           throw new Exception("readMultiWaveAscii inconsistent formatting");
       }
       for(int i=0 ; i < numChannel ; i++)
@@ -366,6 +380,7 @@ public String guessLabelFile()
     in.readFully(buffer);
 
     wave = new Wave[numChannel];
+    nameChannels();
     for(int i=0 ; i < numChannel ; i++)
     {
       wave[i] = new Wave(sampleRate);

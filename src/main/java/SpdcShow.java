@@ -182,6 +182,7 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
 
     String[] inFiles = null; // not null in channelMode;
     String inFile;
+    int shownPos = 0; // list position of the files loaded last
 
     String saveInternalWaves = "";
 
@@ -834,9 +835,9 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
             System.out.println("transcriptionChanged = " + transcriptionChanged);
             String lines = transTextArea.getText();
             // Line k of the text area belongs to list entry posFileList + k, empty or not, and
-            // "\n" is the only separator.
+            // "\n" is the only separator. One file of several channels owns the first line only.
             String[] st = lines.split("\n", -1);
-            for (int im = 0; im < st.length && im < spdc.numChannel; im++) {
+            for (int im = 0; im < st.length && im < Math.min(spdc.numChannel, fileListInc); im++) {
                 String ts = st[im];
                 int flag = ts.indexOf(endChannelLabel);
                 // Cut everything up to and including the first ") ", so that "CH1) hello" stores
@@ -873,8 +874,25 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
         }
 
         // setUp replaces spdc. The views, text panes, list index and info window are refilled only
-        // after it, from the new object.
-        setUp();
+        // after it, from the new object. Files that can't be read bring back the shown object and
+        // its position, whose files are then loaded again.
+        SpdcObject shown = spdc;
+        try {
+            setUp();
+        } catch (Exception e) {
+            spdc = shown;
+            posFileList = shownPos;
+            fileList.updateIndex();
+            throw e;
+        }
+
+        // another channel count needs other views
+        if (ch.length != spdc.numChannel) {
+            getContentPane().removeAll();
+            getContentPane().add(createComponents(), BorderLayout.CENTER);
+            setSize(getWidth(), Math.max(getHeight(), getPreferredSize().height));
+            validate();
+        }
 
         // next steps are necessary to fill the views after loading
         fillWaveView();
@@ -1369,7 +1387,9 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
         try {
             // A missing or unreadable fbview.ini is only logged, and lookups then use their
             // defaults (null for "moduls").
-            ini.load(new FileInputStream(fNames));
+            FileInputStream iniIn = new FileInputStream(fNames);
+            ini.load(iniIn);
+            iniIn.close();
         } catch (Exception iniE) {
             System.out.println("Exception: " + iniE);
         }
@@ -1608,7 +1628,7 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
                         try {
                             activateNewFile();
                         } catch (Exception e) {
-                            System.out.println("Exception " + e + " occured in valueChanged");
+                            System.out.println("Exception " + e + " occured in append");
                         }
                         return;
                     }
@@ -1817,6 +1837,7 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
         else wMin = (short) v;
 
         infoText = infoText + "  <MIN: " + wMin + " MAX : " + wMax + ">";
+        shownPos = posFileList;
     }
 
     public void addFilesToList(String[] fNames) {

@@ -3,6 +3,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Collections;
 import java.util.Vector;
 
 import javax.swing.DefaultListModel;
@@ -92,7 +93,7 @@ public class WaveFileList extends JFrame implements ActionListener,ListSelection
 					try { spdcShow.activateNewFile(); 
 					} catch (Exception ex) { System.out
 								.println("Exception " + ex
-										+ " occured in valueChanged");
+										+ " occured in append");
 					}
 					// Only the first empty slot is filled.
 					break;
@@ -176,5 +177,9 @@ public class WaveFileList extends JFrame implements ActionListener,ListSelection
 		else if (cmd.equals(commands[4])) {
 			listModel.addElement(listModel.remove(popupIndex));
 		}
+		// files and emptyCount follow the list, so append fills the empty slots that it shows
+		files.clear();
+		files.addAll(Collections.list(listModel.elements()));
+		emptyCount = Collections.frequency(files, "LEER");
 	}
 }

@@ -411,8 +411,9 @@ public class WaveView extends JPanel implements
 	}
 		
 	// Keeps sample indices inside the array, also after the minimum length or a cut pushed the
-	// window past the end.
+	// window past the end: the window is moved back to end at the wave's end.
 	if (plotRegionStart+plotRegionLength > wave.samples.length){
+		plotRegionStart = Math.max(0, wave.samples.length - plotRegionLength);
 		plotRegionLength = wave.samples.length - plotRegionStart;
 	}
     // The selection is filled before the curve so the polyline stays on top.
@@ -527,6 +528,10 @@ public class WaveView extends JPanel implements
     else if (command.equals(zoomSelection)){
 		plotRegionStart = xSelectionStart;
 		plotRegionLength = xSelectionEnd-xSelectionStart;
+		// A selection of a few samples still gets a window of minPlotRegionLength.
+		if (plotRegionLength > 0 && plotRegionLength < minPlotRegionLength){
+			plotRegionLength = minPlotRegionLength;
+		}
 		this.getTopLevelAncestor().repaint();
     }
 	else if (command.equals(zoomFullOut)){
@@ -621,10 +626,15 @@ public class WaveView extends JPanel implements
 	    sv.processWave(selSamples);
     }
     else if (command.equals(stretchSelection)){
-    	// The entered factor becomes the default for the next dialog.
+    	// The entered factor becomes the default for the next dialog; cancel or a non-number
+    	// leaves the wave as it is.
+    	try {
     	stretchFactor=Double.parseDouble(
     		JOptionPane.showInputDialog("Factor:",""+stretchFactor)
 		);
+    	} catch (Exception exc) {
+    		return;
+    	}
     	wave.stretch(xSelectionStart,xSelectionEnd,stretchFactor);
     	resetXSelection();
     	activateZoomFactor(lastZoom);

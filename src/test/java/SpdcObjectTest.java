@@ -82,6 +82,12 @@ public class SpdcObjectTest {
 		assertEquals(0, spdc.getSignal(2).length); // LEER: no samples
 		assertEquals(9, spdc.getGlobalMax());
 		assertEquals(-3, spdc.getGlobalMin());
+		assertTrue(spdc.infoText().contains("utt_c1.raw")); // built without a file name
+
+		spdc = new SpdcObject();
+		spdc.readWaveMultiFiles(new String[] {"LEER", "LEER", "LEER", "LEER", "LEER"});
+		assertEquals(-1, spdc.getChannelIndex("none")); // five channels, four default names
+		assertEquals(4, spdc.getChannelIndex("ch4"));
 
 		spdc = new SpdcObject();
 		spdc.numChannel = 2;

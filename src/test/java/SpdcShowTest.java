@@ -72,10 +72,11 @@ public class SpdcShowTest {
 		}
 	}
 
-	// what the sample server answers to GET: its first line
-	static String get() throws Exception {
+	// what the sample server answers to a request that ends in GET: its first line
+	static String get(String request) throws Exception {
 		Socket s = new Socket("localhost", ExternServer.port);
-		s.getOutputStream().write("GET\n".getBytes());
+		s.setSoTimeout(10000);
+		s.getOutputStream().write((request + "\n").getBytes());
 		String line = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine().trim();
 		s.close();
 		return line;
@@ -240,12 +241,43 @@ public class SpdcShowTest {
 		assertTrue(new File(m).exists());
 		cmd("M_Statistic");
 		assertEquals(4, window(MLFStatisticViewer.class).entries);
-		cmd("file_list");
-		JList list = find(fb.fileList, JList.class, null);
-		Rectangle r = list.getCellBounds(3, 3);
-		list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 1, r.y + 1, 1, true, MouseEvent.BUTTON3));
-		fb.fileList.actionPerformed(new ActionEvent(fb.fileList, 0, "top"));
+		popup(3, "top");
 		assertEquals(w[3], fb.fileList.listModel.get(0));
+	}
+
+	// a popup command of the file list on a row
+	void popup(int row, String command) {
+		fb.fileList.setVisible(true);
+		JList list = find(fb.fileList, JList.class, null);
+		Rectangle r = list.getCellBounds(row, row);
+		list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 1, r.y + 1, 1, true, MouseEvent.BUTTON3));
+		fb.fileList.actionPerformed(new ActionEvent(fb.fileList, 0, command));
+	}
+
+	@Test public void newFilesFillTheEmptySlotsTheListShows() throws Exception {
+		String a = wav("a.wav", 100, 1), b = wav("b.wav", 100, 2), c = wav("c.wav", 100, 3), d = wav("d.wav", 100, 4);
+		start("-n", "3", a, b, "LEER");
+		popup(2, "top");
+		fb.addFilesToList(new String[] {c});
+		popup(2, "delete"); // b goes, an empty slot keeps three channels
+		fb.addFilesToList(new String[] {d});
+		assertEquals(Arrays.asList(c, a, d), Collections.list(fb.fileList.listModel.elements()));
+	}
+
+	@Test public void oneFileModeFollowsTheChannelCountAndStaysOnFilesThatCantBeRead() throws Exception {
+		File x = tmp.newFile("x.asc"), y = tmp.newFile("y.asc");
+		Files.write(x.toPath(), "1 2\n3 4\n".getBytes());
+		Files.write(y.toPath(), "1 2 3\n4 5 6\n".getBytes());
+		start(x.getPath(), y.getPath(), tmp.getRoot() + "/gone.asc");
+		cmd("next_file");
+		assertEquals(3, fb.ch.length);
+		cmd("next_file"); // gone.asc can't be read: y stays
+		assertEquals(1, SpdcShow.posFileList);
+		assertEquals(3, SpdcShow.spdc.numChannel);
+		fb.transTextArea.setText("CH0) yes\nCH1) \nCH2) "); // one entry: y's
+		cmd("prev_file");
+		assertEquals("yes", SpdcShow.mlf.getEntry(y.getPath()).text());
+		assertEquals(2, fb.ch.length);
 	}
 
 	@Test public void calculatorWritesIntoTheChosenChannel() throws Exception {
@@ -267,7 +299,7 @@ public class SpdcShowTest {
 		free.close();
 		start(); // four empty channels
 		for (int t = 0; t < 50; t++) try { new Socket("localhost", ExternServer.port).close(); break; } catch (IOException e) { nap(100); }
-		assertEquals(";", get()); // empty channel 0: no samples, and the server goes on
+		assertEquals(";", get("GET")); // empty channel 0: no samples, and the server goes on
 		Socket s = new Socket("localhost", ExternServer.port);
 		s.getOutputStream().write("SR 8000 NEW 1 2 3 ;".getBytes());
 		s.close();
@@ -276,7 +308,11 @@ public class SpdcShowTest {
 		assertArrayEquals(new short[] {1, 2, 3}, w.samples);
 		assertEquals(8000f, w.getSampleRate(), 0);
 		assertEquals("#0", fb.fileList.listModel.get(0));
-		assertEquals("1", get());
+		Socket r = new Socket("localhost", ExternServer.port);
+		r.setSoLinger(true, 0);
+		r.getOutputStream().write("NEW 4".getBytes());
+		r.close(); // reset: only this session ends
+		assertEquals("1", get("; 5 GET")); // tokens that are no command are passed over
 	}
 
 	@Test public void xModulesSendTheirResultsBackAsNewWaves() throws Exception {

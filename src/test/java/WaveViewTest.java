@@ -102,6 +102,18 @@ public class WaveViewTest {
     released(KeyEvent.VK_DOWN);
     paint();
     assertEquals(1600, view.plotRegionLength);
+    select(1598, 1599); // one sample at the end
+    item("zoom in");
+    paint();
+    assertEquals(256, view.plotRegionLength);
+    assertEquals(1600 - 256, view.plotRegionStart);
+    view.activateZoomFactor(4);
+    view.movePosition(1.0); // scrolled to the end, then the wave shrinks below the window start
+    select(0, 1500);
+    item("cut selection");
+    paint();
+    assertEquals(0, view.plotRegionStart);
+    assertEquals(100, view.plotRegionLength);
   }
 
   @Test
