@@ -133,7 +133,7 @@ public class DVRouter extends Hub implements Runnable
     String type   = part[1];    // Typ der Nachricht
 
     // Verbindung zum sendende Neighbor mit Distanz 1 eintragen
-    table.put(fromID, new DVInfo(node.getName(), 1));
+    table.put(fromID, new DVInfo(fromID, 1));
 
     // restliche Message besteht aus ID+Distanz getrennt durch ;
     // Beispiel:  3+2;5+3;4+5;
@@ -239,6 +239,11 @@ public class DVRouter extends Hub implements Runnable
     {
       String id = (String)enu.nextElement();
       DVInfo info = table.get(id);
+      // Aging may have removed the entry since the enumeration returned its key.
+      if (info == null)
+      {
+        continue;
+      }
       // Entry order follows the Hashtable enumeration and is not fixed.
       returnValue +=  id + "+" + info.getDistance() + ";";
     }

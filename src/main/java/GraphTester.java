@@ -1,7 +1,7 @@
 import java.awt.BorderLayout;
 import java.awt.Checkbox;
 import java.awt.Component;
-import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -56,17 +56,16 @@ public class GraphTester extends JFrame implements ActionListener,DocumentListen
 		pane.setLayout(new BorderLayout());
 		JPanel buttonPanel=new JPanel();
 		pane.setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
-		inputArea= new JTextArea();
-		// Fixed preferred sizes. The random and sorted commands later adjust columns and rows to
-		// the generated text.
-		inputArea.setPreferredSize(new Dimension(300,200));
+		inputArea= new JTextArea(14,27);
+		// Both areas start 14 rows (about 200 pixels) high and grow with their text, so the scroll
+		// pane shows every line. The random and sorted commands also adjust columns and rows to the
+		// generated text.
 		inputArea.setLineWrap(false);
 		inputArea.setWrapStyleWord(true);
 		inputArea.setFont(new Font("SansSerif", Font.PLAIN, 11));
 		inputArea.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
 		inputArea.getDocument().addDocumentListener(this);
-		okayArea= new JTextArea();
-		okayArea.setPreferredSize(new Dimension(30,200));
+		okayArea= new JTextArea(14,3);
 		okayArea.setLineWrap(false);
 		okayArea.setWrapStyleWord(true);
 		okayArea.setFont(new Font("SansSerif", Font.PLAIN, 11));
@@ -93,6 +92,9 @@ public class GraphTester extends JFrame implements ActionListener,DocumentListen
 		buttonPanel.add(numAltField);
 
 		JPanel textPane=new JPanel();
+		// The layout centres each area vertically; areas of different heights would put each
+		// okay/FAIL beside the wrong line, so both are aligned on their first lines.
+		((FlowLayout)textPane.getLayout()).setAlignOnBaseline(true);
 		textPane.add(okayArea);
 		textPane.add(inputArea);
 		pane.add(BorderLayout.CENTER,new JScrollPane(textPane));

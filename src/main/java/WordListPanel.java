@@ -84,6 +84,9 @@ public class WordListPanel extends JPanel implements ActionListener,
 			p.println(e.nextElement());
 		}
 		p.close();
+		if (p.checkError()) {
+			System.out.println("Can not write file <" + fname + ">");
+		}
 	}
 
 	// clear whole wordlist

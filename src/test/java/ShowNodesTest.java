@@ -91,6 +91,11 @@ public class ShowNodesTest {
 		for (Window w : Window.getWindows()) if (w instanceof GraphTester && w.isVisible()) gt = (GraphTester) w;
 		click(gt, "check", gt.inputArea, " good  morning everybody\nhello\nhello world");
 		assertEquals("okay\nFAIL\nokay\n", gt.okayArea.getText());
+		click(gt, "check", gt.inputArea, "hello world\nhello\n".repeat(15).trim()); // 30 lines, okay has 31
+		SwingUtilities.invokeAndWait(gt::validate);
+		assertTrue(gt.inputArea.getPreferredSize().height > 300); // not cut at 200 pixels
+		assertTrue(gt.okayArea.getPreferredSize().height > 300);
+		assertEquals(gt.inputArea.getY(), gt.okayArea.getY()); // each okay beside its line
 		click(gt, "random", gt.numAltField, "40");
 		String[] lines = gt.inputArea.getText().split("\n");
 		assertEquals(40, lines.length);
@@ -140,6 +145,7 @@ public class ShowNodesTest {
 		assertEquals("R2", r1.table.get("R3").getNextHop());
 		assertEquals(2, r1.table.get("R3").getDistance());
 		assertEquals(1, r1.table.get("R2").getDistance());
+		assertEquals("R2", r1.table.get("R2").getNextHop()); // a neighbour is its own next hop
 		// R4 has no successors: each Send only shows and ages its table
 		for (int i = 0; i < 3; i++) click(r4, "Send");
 		assertTrue(r4.table.containsKey("R3"));
