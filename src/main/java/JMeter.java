@@ -66,8 +66,9 @@ public class JMeter extends JPanel implements WGDListener {
 		int dyy=(int)(dy/nSeg);
 		int yh=(int)(dyy*0.7);
 		// on[] records which segments are drawn. A segment is filled only when it turns on and
-		// cleared only when it turns off. allnew marks all but the bottom segment as off.
-		if (allnew) for (int i=1;i<nSeg;i++) on[i]=false;
+		// cleared only when it turns off. The whole panel was cleared above, so allnew (never reset)
+		// marks every segment, the bottom one too, as off and each lit one is filled again.
+		if (allnew) for (int i=0;i<nSeg;i++) on[i]=false;
 		g.drawRect(barLeft-1,getInsets().top+deltaStart-1,barWidth+2,dy+2);
 		// Starts at the bottom slot and moves up by dyy. Each segment fills 70% of its slot,
 		// leaving a gap.

@@ -145,10 +145,10 @@ implements WGDListener {
     segHeight = segYSpace;
     on_Height = (int) (0.7d * segHeight);
 
-    // Set by resetDisplay: wipes the bar area and marks all segments but the first unlit.
+    // Set by resetDisplay: wipes the bar area down to its bottom edge and marks all segments unlit.
     if (allnew) {
-      g.clearRect(0, 0, innerWidth, barHeight);
-      for (int i=1; i<nSeg; i++) on[i]=false;
+      g.clearRect(0, 0, innerWidth, getInsets().top + border + barHeight);
+      for (int i=0; i<nSeg; i++) on[i]=false;
       allnew = false;
     }
     

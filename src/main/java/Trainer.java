@@ -48,12 +48,19 @@ public class Trainer
 		LineNumberReader lnr = new LineNumberReader(new FileReader(name));
 		String line = "";
 
-		while(true)
+		try
 		{
-			if((line = lnr.readLine()) == null) 
-				break;
-			if(verbose>0) System.out.println(line);
-			wordStack.push(line);
+			while(true)
+			{
+				if((line = lnr.readLine()) == null) 
+					break;
+				if(verbose>0) System.out.println(line);
+				wordStack.push(line);
+			}
+		}
+		finally
+		{
+			lnr.close();
 		}
 		return;
 	}

@@ -1,6 +1,10 @@
 import static org.junit.Assert.*;
 
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.Label;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -201,6 +205,30 @@ public class JWDemoTest {
 		assertEquals(12800 + 3200, jwd.lastSamples.length);
 		assertTrue(jwd.scores.getText().startsWith("low"));
 		assertFalse(jwd.meter.recording);
+	}
+
+	@Test
+	public void jMeterDrawsEveryLitSegmentOnEachPaint() {
+		JMeter m = new JMeter();
+		m.setSize(100, 280);
+		m.setLevel(40); // segments 0 to 3
+		for (int p = 0; p < 2; p++) {
+			BufferedImage im = new BufferedImage(100, 280, BufferedImage.TYPE_INT_RGB);
+			m.paint(im.getGraphics());
+			int lit = 0;
+			for (int y = 1; y < 280; y++)
+				if (im.getRGB(50, y) == Color.green.getRGB() && im.getRGB(50, y - 1) != Color.green.getRGB()) lit++;
+			assertEquals(4, lit);
+		}
+	}
+
+	@Test
+	public void nameDialogShowsItsPrompt() {
+		Frame f = new Frame();
+		Label prompt = (Label) new NameDialog(f, "Enter new word: ").getComponent(0);
+		assertEquals("Enter new word: ", prompt.getText());
+		assertTrue(prompt.getHeight() > 0); // laid out, not pushed out of its slot by the text field
+		f.dispose();
 	}
 
 	@Test
