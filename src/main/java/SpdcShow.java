@@ -24,7 +24,6 @@ import java.io.LineNumberReader;
 import java.io.PrintWriter;
 import java.util.Iterator;
 import java.util.Properties;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
