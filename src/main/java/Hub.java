@@ -27,7 +27,6 @@ public class Hub extends Host  {
 		Sleep.sleep(300, 500);
     	// forward to every successor except the sender
     	Vector<Link> s=node.getSuccessors();
-    	int k=0;
     	for(int i=0;i<s.size();i++) {
     		Node n=s.elementAt(i).getNode();
     		// Reference comparison. Skipping the sender stops the message from bouncing straight

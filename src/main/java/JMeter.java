@@ -63,7 +63,7 @@ public class JMeter extends JPanel implements WGDListener {
 		if (recording) g.drawString("Recording", baseX, baseY);
 		else g.drawString("Paused", baseX,baseY);
 		int dy=getSize().height-getInsets().top-getInsets().bottom-statusTextHeight-deltaStart;
-		int dyy=(int)(dy/nSeg);
+		int dyy=dy/nSeg;
 		int yh=(int)(dyy*0.7);
 		// on[] records which segments are drawn. A segment is filled only when it turns on and
 		// cleared only when it turns off. The whole panel was cleared above, so allnew (never reset)

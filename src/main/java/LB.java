@@ -30,9 +30,8 @@ public class LB extends Hub{
 		} else{
 			// Unknown destination: floods to every successor except the sender.
 			Vector<Link> vLinks=this.node.getSuccessors();
-		    	int count = 0;
 			for(int i=0; i< vLinks.size(); i++){
-				Link sLink=(Link)vLinks.elementAt(i);
+				Link sLink=vLinks.elementAt(i);
 				Node sNode=sLink.getNode();
 				if(!(sNode == senderNode)){
 					showNodes.sendMessage(this.node, sNode, msg);

@@ -86,8 +86,7 @@ class  MyDialog extends Dialog  implements ActionListener {
       Panel panel= new Panel();
       panel.setLayout(new GridLayout(1,2));
       panel.add(new Label(config[i].name, Label.LEFT));
-      // value must be a String for this cast.
-      TextField tf= new TextField((String)config[i].value, 20);
+      TextField tf= new TextField(config[i].value, 20);
       // Resets newValue and changed each time the rows are built, so edits from an earlier dialog
       // do not count.
       config[i].newValue = config[i].value;
@@ -110,7 +109,7 @@ class  MyDialog extends Dialog  implements ActionListener {
     names.setLayout(new GridLayout(n,1));
     for(int i=0; i<n; i++) {
       names.add(new Label(config[i].name, Label.LEFT));
-      TextField tf= new TextField((String)config[i].value, 20);
+      TextField tf= new TextField(config[i].value, 20);
       config[i].newValue = config[i].value;
       config[i].changed=false;
       tf.addActionListener(this);

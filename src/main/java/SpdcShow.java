@@ -1873,7 +1873,7 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
             JSlider source = (JSlider) e.getSource();
             // Zoom applies only after dragging ends, to all channels at once.
             if (!source.getValueIsAdjusting()) {
-                int iZoom = (int) (source.getValue());
+                int iZoom = source.getValue();
                 System.out.println("Slider:stateChanged:zoom = " + iZoom);
                 for (int i = 0; i < spdc.numChannel; i++) {
                     ch[i].activateZoomFactor(iZoom);
@@ -1888,7 +1888,7 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
         public void stateChanged(ChangeEvent e) {
             JSlider source = (JSlider) e.getSource();
             if (!source.getValueIsAdjusting()) {
-                int s = (int) (source.getValue());
+                int s = source.getValue();
                 System.out.println("position = " + s);
                 // Slider range 1..30 over ZOOM_MAX gives a fraction in (0, 1], e.g. 15 gives 0.5.
                 double d = (double) s / (double) ZOOM_MAX;

@@ -24,7 +24,7 @@ public class Trainer
 	boolean readVoc(JWDemo jWD)
 	{
 		// Returns true when no word was entered, false after a word is pushed.
-		Boolean rr = true;
+		boolean rr = true;
     NameDialog nd  = new NameDialog(jWD, "Enter new word: ");
     nd.setVisible(true);
     String name = nd.getResult();
@@ -89,7 +89,6 @@ public class Trainer
 			// Files are named <base><path>/<project>/<word>#<i>.wav.
 			wordBase = UserDB.getAbsolutePath() + gP.path() + FS + project + FS + word + "#";
 			if(verbose>0) System.out.println("Base: " + wordBase);
-			File uttFile = null;
 			// Pushes missing indices from NRef-1 down to 0, so the lowest missing index pops
 			// first. With NRef=3 and #0 and #2 missing, #0 pops before #2.
 			for(int i=gP.NRef()-1 ; i>=0 ; i--)
@@ -112,7 +111,6 @@ public class Trainer
 
 			wordBase = UserDB.getAbsolutePath() + gP.path() + FS + project + FS + word + "#";
 			if(verbose>0) System.out.println("Base: " + wordBase);
-			File uttFile = null;
 			for(int i=gP.NRef()-1 ; i>=0 ; i--)
 			{
 				String checkFile = wordBase + i + ".wav";

@@ -47,7 +47,7 @@ public class Wave {
 
 	/** Keeps a copy of the samples. */
 	public Wave(short[] s) {
-		samples = (short[]) s.clone();
+		samples = s.clone();
 	}
 
 	/** Samples from a Vector of Short. */
@@ -198,7 +198,7 @@ public class Wave {
 	/** pos -1 appends; a wave without samples takes data as its samples. */
 	public void insert(short[] data, int pos) {
 		if (samples == null) {
-			change((short[]) data.clone());
+			change(data.clone());
 			return;
 		}
 		if (pos < 0) pos = samples.length;

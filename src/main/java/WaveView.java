@@ -466,7 +466,6 @@ public class WaveView extends JPanel implements
 	  if (xgrid != null){
       FontMetrics fmetrics = g.getFontMetrics();
       int ix1;
-      int ix2;
       int ix3;
 	    for (int i=0;i<xgrid.length;i++){
         // Only grid positions inside the visible window are drawn; labels sit one font height
@@ -476,10 +475,9 @@ public class WaveView extends JPanel implements
           g.setColor(Color.green);
           g.drawLine(ix1, plotBottom, ix1, plotTop);
           if (xlabel[i] != null){
-            ix2=ix1;
             ix3=plotTop+fmetrics.getHeight();
             g.setColor(Color.black);
-            g.drawString(xlabel[i],ix2,ix3);
+            g.drawString(xlabel[i],ix1,ix3);
           }        
         }
       }
@@ -723,9 +721,7 @@ public class WaveView extends JPanel implements
       if (maybeShowPopup(e)) {
         return;
       }
-      int start1 = e.getX();
-      int start2 = e.getY();
-      start	=	start1;
+      start	=	e.getX();
      
       // Taking focus lets this panel's key handlers receive the shortcuts.
       WaveView.this.requestFocus();
