@@ -23,7 +23,7 @@ public class Diff implements XModul {
 	    diff[i] = (short)(samples[i +1] - samples[i]);
 	}
 	try {
-	    Socket s = new Socket(hostname, 1958);
+	    Socket s = new Socket(hostname, ExternServer.port);
 	    PrintWriter out = new PrintWriter(s.getOutputStream(), true);
 	    // Matches ExternServer's protocol on port 1958: "NEW", the samples, then a non-number
 	    // token that closes the wave.

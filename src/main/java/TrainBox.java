@@ -29,7 +29,7 @@ class TrainBox extends Dialog implements ActionListener
 	 * Static and shared. Each constructor resets it to OKAY, and the caller reads it after the
 	 * modal dialog returns.
 	 */
-	public static int status = 0;
+	public static int status = OKAY;
 
   static int verbose = 0;
   public TrainBox(Frame parent, String word, int position)

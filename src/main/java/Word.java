@@ -58,8 +58,8 @@ public class Word {
 	}
 
 	/**
-	 * A reference whose DTW result equals 1000.0 counts as no match. If every reference misses, or
-	 * there are no references at all, the score is 1000.
+	 * A reference whose DTW result equals Dtw.NOMATCH counts as no match. If every reference misses,
+	 * or there are no references at all, the score is Dtw.NOMATCH.
 	 */
 	public double DtwScore(Utterance u) {
 		double sm[] = new double[ref.size()];
@@ -70,7 +70,7 @@ public class Word {
 
 		for (int ref1 = 0; ref1 < sm.length; ref1++) {
 			sm[ref1] = Dtw.dtw((Utterance) ref.elementAt(ref1), u);
-			if (sm[ref1] == 1000.0) {
+			if (sm[ref1] == Dtw.NOMATCH) {
 				System.out.println("No match ");
 				noMatch++;
 			} else {
@@ -80,11 +80,11 @@ public class Word {
 
 		}
 		if (noMatch == sm.length)
-			return 1000;
+			return Dtw.NOMATCH;
 		if (decisionMode == NMINUS1) {
 			// drop the worst reference score when enough references matched
 			if ((sm.length > 2) & (noMatch < 2)) {
-				// The sum still holds any single 1000.0 miss, so dropping the maximum removes it.
+				// The sum still holds any single NOMATCH miss, so dropping the maximum removes it.
 				// For example, scores 2, 4 and 9 give (15 - 9) / 2 = 3.
 				score = (sum - Vis.vmax(sm)) / (sm.length - 1);
 			} else {

@@ -14,9 +14,8 @@ public class fbWGD implements XModul {
 	public void process() {
 		short []data = waveView.getWave().getSignal();
         String hostname = "localhost";
-        int port = 1958;
         try {
-            Socket socket = new Socket(hostname, port);
+            Socket socket = new Socket(hostname, ExternServer.port);
             // Autoflush acts only on println, so the values are sent with the closing ";" line.
             PrintWriter pr = new PrintWriter(socket.getOutputStream(),true);
             // The message is "NEW ", then space-separated values, then ";".
