@@ -425,13 +425,13 @@ public class Calculator extends JFrame implements ActionListener, ItemListener
 	if(type == true) {
 	    // For "ch 2 3", the first space is at 2 and the last at 4: substring(2, 4) is " 2"
 	    // (operand) and substring(4) is " 3" (channel). Both are trimmed before parsing.
-	    int inti0 = cmd.indexOf(" ");
-	    int inti1 = cmd.lastIndexOf(" ");
+	    int firstBlank = cmd.indexOf(" ");
+	    int lastBlank = cmd.lastIndexOf(" ");
 
-	    String ind_ = cmd.substring(inti0, inti1);
-	    String ch_ = cmd.substring(inti1);
-	    int ind = (new Integer(ind_.trim())).intValue();
-	    int ch = (new Integer(ch_.trim())).intValue();
+	    String operandText = cmd.substring(firstBlank, lastBlank);
+	    String channelText = cmd.substring(lastBlank);
+	    int ind = (new Integer(operandText.trim())).intValue();
+	    int ch = (new Integer(channelText.trim())).intValue();
 
 	    System.out.println("index " + ind + " " + ch);
 	    // Operand 0 and 1 are the inputs and 2 is the output; no other index is ever produced by

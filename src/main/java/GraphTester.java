@@ -27,8 +27,8 @@ import javax.swing.text.Document;
 public class GraphTester extends JFrame implements ActionListener,DocumentListener,ItemListener {
 	private static final String check = "check";
 	private static final String random="random";
-	private static final String all="sorted";
-	private static final String allText="Generate random sentences and shows a sorted list";
+	private static final String sorted="sorted";
+	private static final String sortedText="Generate random sentences and shows a sorted list";
 	private static final String numAlt="numAlt";
 	int verbose = 0;
 	int nRandom=10;
@@ -78,8 +78,8 @@ public class GraphTester extends JFrame implements ActionListener,DocumentListen
 		b1=new JButton(random);
 		b1.addActionListener(this);
 		buttonPanel.add(b1);
-		b1=new JButton(all);
-		b1.setToolTipText(allText);
+		b1=new JButton(sorted);
+		b1.setToolTipText(sortedText);
 		b1.addActionListener(this);
 		buttonPanel.add(b1);
 		Checkbox cb=new Checkbox("Alternatives",asAlternatives);
@@ -164,7 +164,7 @@ public class GraphTester extends JFrame implements ActionListener,DocumentListen
 				inputArea.setRows(nRandom);
 				okayArea.setRows(nRandom);
 				repaint();
-			} else if (sel.equals(all)) {
+			} else if (sel.equals(sorted)) {
 				inputArea.setText("");
 				okayArea.setText("");
 				nRandom=numAltField.getValue();

@@ -175,13 +175,13 @@ public class Host extends JInternalFrame  implements ActionClass,Runnable,Action
 		label.setIcon(playImageIcon);
 		// One-shot Swing timer. It turns the light back off after delayTime ms (3000) on the event
 		// dispatch thread.
-		Timer timer=new Timer(delayTime,new timerHandler(label));
+		Timer timer=new Timer(delayTime,new TimerHandler(label));
 		timer.setRepeats(false);
 		timer.start();
 	}
-	  class timerHandler implements ActionListener {
+	  class TimerHandler implements ActionListener {
 			private JLabel label=null;
-			public timerHandler(JLabel label) {
+			public TimerHandler(JLabel label) {
 				this.label=label;
 			}
 	      @Override

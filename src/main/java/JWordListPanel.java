@@ -106,12 +106,12 @@ public class JWordListPanel extends JPanel implements ActionListener, ComponentL
     if(s.startsWith("!NULL")) {
       return;
     }
-    Integer I = map.get(s);
-    if( I==null) {
+    Integer count = map.get(s);
+    if( count==null) {
       System.out.println("Try to remove no existing word " + s);
       return;
     }
-    int v = I.intValue()-1;
+    int v = count.intValue()-1;
     // The last occurrence drops the word from both model and map; otherwise only the count goes
     // down.
     if(v==0) {
@@ -181,7 +181,7 @@ public class JWordListPanel extends JPanel implements ActionListener, ComponentL
     panel.setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
 
     wordList = new JList(model);
-    wordList.setCellRenderer( new MyCellRenderer1());
+    wordList.setCellRenderer( new WordCellRenderer());
     wordList.setPreferredSize(new Dimension(30, 200));
     Font f = new Font("SansSerif", Font.PLAIN, 11);
     wordList.setFont(f);
@@ -240,7 +240,7 @@ public class JWordListPanel extends JPanel implements ActionListener, ComponentL
   /**
    * A word seen 3 times, e.g. "hello", is shown as "hello (3)"; a word seen once is shown plain.
    */
-  class MyCellRenderer1 extends JLabel implements ListCellRenderer {
+  class WordCellRenderer extends JLabel implements ListCellRenderer {
     public Component getListCellRendererComponent( JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
       String s = value.toString();
       if( map.get(s).intValue() > 1 ) {

@@ -16,16 +16,16 @@ public class LB extends Hub{
         	Sleep.sleep(300,500);
 
 		String[] parts = msg.split(":", 3);
-		String s1 = parts[0];
-		String s2 = parts[1];
+		String source = parts[0];
+		String destination = parts[1];
 
 		// Learns which neighbour leads to the source; a later message from the same source
 		// overwrites it.
-		table.put(s1, senderNode);
-		System.out.println(s1 + "->" + senderNode.getName());
+		table.put(source, senderNode);
+		System.out.println(source + "->" + senderNode.getName());
 
-		if(table.containsKey(s2)){
-			showNodes.sendMessage(this.node,table.get(s2),msg);
+		if(table.containsKey(destination)){
+			showNodes.sendMessage(this.node,table.get(destination),msg);
 			sendLabel.setIcon(playImageIcon);
 		} else{
 			// Unknown destination: floods to every successor except the sender.

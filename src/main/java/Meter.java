@@ -22,7 +22,7 @@ implements WGDListener {
   double minLevel = 30.0d;
   double maxLevel = 80.0d;
 
-  GlobalParams GloPa;
+  GlobalParams globalParams;
 
   /**
    * Sized from nSeg when the object is created, since nSeg is initialised first.
@@ -77,8 +77,8 @@ implements WGDListener {
 
       addComponentListener(new MyComponentAdapter(gp,"Meter"));
 
-      GloPa = gp;
-      WinInfo wi = GloPa.getWinInfo("Meter");
+      globalParams = gp;
+      WinInfo wi = globalParams.getWinInfo("Meter");
       setBackground(Color.lightGray);
       System.out.println("Meter.WinInfo:" + wi.toString());
       setLocation(wi.xloc, wi.yloc);
@@ -111,7 +111,7 @@ implements WGDListener {
     int segYSpace;  // in pixel
     int segY;
     int segHeight;
-    int on_Height;
+    int onHeight;
     int barHeight; // in pixel
     int border = 5;
     double segDelta;
@@ -143,7 +143,7 @@ implements WGDListener {
     // truncated) are filled.
     segYSpace = barHeight / nSeg;
     segHeight = segYSpace;
-    on_Height = (int) (0.7d * segHeight);
+    onHeight = (int) (0.7d * segHeight);
 
     // Set by resetDisplay: wipes the bar area down to its bottom edge and marks all segments unlit.
     if (allnew) {
@@ -169,11 +169,11 @@ implements WGDListener {
         if (level > minLevel + i*segDelta) {
           if (!on[i]) {
             on[i] = true;
-            g.fillRect(xStart, segY, barWidth, on_Height);
+            g.fillRect(xStart, segY, barWidth, onHeight);
           }
         } else { // clear segments above the current level
           if (on[i]) {
-            g.clearRect(xStart, segY, barWidth, on_Height);
+            g.clearRect(xStart, segY, barWidth, onHeight);
             on[i] = false;
           }
         }

@@ -273,16 +273,16 @@ public class SpdcObject
 public String guessLabelFile()
 {
     System.out.println("guessing label file name for " + inFile);
-    int lastExtern = inFile.lastIndexOf(".");
-    String extern  = inFile.substring(lastExtern+1);
+    int lastDot = inFile.lastIndexOf(".");
+    String extension  = inFile.substring(lastDot+1);
     // Expects an extension of at least three characters. For example, "utt.01v" gives the
     // candidate "utt.01c".
-    char lastChar = extern.charAt(2);
+    char lastChar = extension.charAt(2);
     if((lastChar == 'v') || (lastChar == 'V'))
     {
-      String number = extern.substring(0,2);
-      String labelExtern = number + "c";
-      String labelFile = inFile.substring(0,lastExtern+1) + labelExtern;
+      String number = extension.substring(0,2);
+      String labelExtension = number + "c";
+      String labelFile = inFile.substring(0,lastDot+1) + labelExtension;
       System.out.println("trying " + labelFile);
       File f = new File(labelFile);
       if(f.exists())
@@ -340,7 +340,7 @@ public String guessLabelFile()
     lnr.close();
     lnr = new LineNumberReader(new FileReader(file));
 
-    for (int line_number2=0 ; line_number2 < sampleLength ; line_number2++)
+    for (int line_number=0 ; line_number < sampleLength ; line_number++)
     {
       line = lnr.readLine();
       st = new StringTokenizer(line);
@@ -356,7 +356,7 @@ public String guessLabelFile()
       {
         String sample = st.nextToken();
         // The cast keeps only the low 16 bits, so 40000 becomes -25536.
-        wave[i].samples[line_number2] = (short)Long.parseLong(sample);
+        wave[i].samples[line_number] = (short)Long.parseLong(sample);
       }
     }
     lnr.close();

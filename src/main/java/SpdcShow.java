@@ -531,42 +531,42 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
         gbl.setConstraints(bpanel, c);
         mPanel.add(bpanel);
 
-        JButton wavebutton2 = new JButton("list");
-        wavebutton2.addActionListener(this);
-        wavebutton2.setActionCommand("file_list");
-        wavebutton2.setToolTipText(ToolTipText.list);
+        JButton wavebutton = new JButton("list");
+        wavebutton.addActionListener(this);
+        wavebutton.setActionCommand("file_list");
+        wavebutton.setToolTipText(ToolTipText.list);
         c.weightx = 0.05;
         c.weighty = 0.01;
         c.gridwidth = 1;
-        gbl.setConstraints(wavebutton2, c);
-        mPanel.add(wavebutton2);
+        gbl.setConstraints(wavebutton, c);
+        mPanel.add(wavebutton);
 
-        wavebutton2 = new JButton("info");
-        wavebutton2.addActionListener(this);
-        wavebutton2.setActionCommand("file_info");
-        wavebutton2.setToolTipText(ToolTipText.info);
+        wavebutton = new JButton("info");
+        wavebutton.addActionListener(this);
+        wavebutton.setActionCommand("file_info");
+        wavebutton.setToolTipText(ToolTipText.info);
         c.weightx = 0.05;
         c.gridwidth = 1;
-        gbl.setConstraints(wavebutton2, c);
-        mPanel.add(wavebutton2);
+        gbl.setConstraints(wavebutton, c);
+        mPanel.add(wavebutton);
 
-        wavebutton2 = new JButton("prev");
-        wavebutton2.addActionListener(this);
-        wavebutton2.setActionCommand("prev_file");
-        wavebutton2.setToolTipText(ToolTipText.prev);
+        wavebutton = new JButton("prev");
+        wavebutton.addActionListener(this);
+        wavebutton.setActionCommand("prev_file");
+        wavebutton.setToolTipText(ToolTipText.prev);
         c.weightx = 0.05;
         c.gridwidth = 1;
-        gbl.setConstraints(wavebutton2, c);
-        mPanel.add(wavebutton2);
+        gbl.setConstraints(wavebutton, c);
+        mPanel.add(wavebutton);
 
-        wavebutton2 = new JButton("next");
-        wavebutton2.addActionListener(this);
-        wavebutton2.setActionCommand("next_file");
-        wavebutton2.setToolTipText(ToolTipText.next);
+        wavebutton = new JButton("next");
+        wavebutton.addActionListener(this);
+        wavebutton.setActionCommand("next_file");
+        wavebutton.setToolTipText(ToolTipText.next);
         c.weightx = 0.05;
         c.gridwidth = 1;
-        gbl.setConstraints(wavebutton2, c);
-        mPanel.add(wavebutton2);
+        gbl.setConstraints(wavebutton, c);
+        mPanel.add(wavebutton);
 
         JLabel label = new JLabel("ZOOM", JLabel.CENTER);
         label.setAlignmentX(Component.CENTER_ALIGNMENT);
@@ -1214,8 +1214,8 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
                 }
                 JOptionPane.showMessageDialog(this, s);
             } else if (cmd.equals("M_Fill")) {
-                int count1 = 0;
-                int count2 = 0;
+                int fromLabelFiles = 0;
+                int fromFileNames = 0;
                 for (int i = 0; i < fileList.listModel.size(); i++) {
                     String filename = (String) fileList.listModel.elementAt(i);
                     if (mlf.getEntry(filename) == null) {
@@ -1228,17 +1228,17 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
                             System.out.println("found mlf file " + labfname);
                             MlfEntry mf = labelfile.getEntry(filename);
                             mlf.updateEntry(filename, mf.text());
-                            count1++;
+                            fromLabelFiles++;
                         } catch (Exception labff) {
                             // no label file: take the transcription from the file name
                             mlf.updateEntry(filename, Mlf.getTransFromFileName(filename));
-                            count2++;
+                            fromFileNames++;
                         }
                     }
                 }
                 JOptionPane.showMessageDialog(this,
-                        "MLF filled\n" + count2 + " from file names\n" +
-                                +count1 + " from labels fils");
+                        "MLF filled\n" + fromFileNames + " from file names\n" +
+                                +fromLabelFiles + " from labels fils");
                 fillTextPanes();
             } else if (cmd.equals("M_Open")) {
                 java.io.File file = null;
@@ -1363,7 +1363,7 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
 
         Vector files = new Vector();
 
-        String fNames = "fbview.ini";
+        String iniName = "fbview.ini";
 
         System.out.println("FB multi channel viewer " + " Version " + version);
 
@@ -1386,7 +1386,7 @@ public class SpdcShow extends JFrame implements ActionListener, FocusListener, K
         try {
             // A missing or unreadable fbview.ini is only logged, and lookups then use their
             // defaults (null for "moduls").
-            FileInputStream iniIn = new FileInputStream(fNames);
+            FileInputStream iniIn = new FileInputStream(iniName);
             ini.load(iniIn);
             iniIn.close();
         } catch (Exception iniE) {

@@ -24,7 +24,7 @@ public class Trainer
 	boolean readVoc(JWDemo jWD)
 	{
 		// Returns true when no word was entered, false after a word is pushed.
-		boolean rr = true;
+		boolean noWord = true;
     NameDialog nd  = new NameDialog(jWD, "Enter new word: ");
     nd.setVisible(true);
     String name = nd.getResult();
@@ -34,9 +34,9 @@ public class Trainer
 		if(name.length() != 0)
 		{
 			wordStack.push(name);
-			rr = false;
+			noWord = false;
 		}
-		return rr;
+		return noWord;
 	}
 	/***************************************************************************
   // Method name: readVoc

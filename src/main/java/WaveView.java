@@ -315,15 +315,15 @@ public class WaveView extends JPanel implements
     xgrid = null;
     xlabel = null;
   }
-  public void setXGrid(int[] labels, String[] labels2){
+  public void setXGrid(int[] labels, String[] texts){
     xgrid = new int[labels.length];
     xlabel = new String[labels.length];
     for (int i=0; i<labels.length; i++){
       if (verbose>0){
-        System.out.println("xgrid["+i+"]: "+labels2[i]+" at "+labels[i]);
+        System.out.println("xgrid["+i+"]: "+texts[i]+" at "+labels[i]);
       }
       xgrid[i]=labels[i];
-      xlabel[i] = labels2[i];
+      xlabel[i] = texts[i];
     }
   }
   public void setYGrid(double[] labels){
@@ -418,11 +418,11 @@ public class WaveView extends JPanel implements
 	}
     // The selection is filled before the curve so the polyline stays on top.
     if (xSelectionStart >= 0){
-      int sel_begin = xMap(xSelectionStart);
-      int sel_end   = xMap(xSelectionEnd  );
-      if (verbose>0) System.out.println("fill selection: "+sel_begin+" "+(sel_end-sel_begin)+" "+plotTop+" "+(plotBottom-plotTop));
+      int selBegin = xMap(xSelectionStart);
+      int selEnd   = xMap(xSelectionEnd  );
+      if (verbose>0) System.out.println("fill selection: "+selBegin+" "+(selEnd-selBegin)+" "+plotTop+" "+(plotBottom-plotTop));
       g.setColor(Color.yellow);
-      g.fillRect(sel_begin, plotTop, sel_end-sel_begin, plotBottom-plotTop);
+      g.fillRect(selBegin, plotTop, selEnd-selBegin, plotBottom-plotTop);
       g.setColor(Color.blue);
     }
     
@@ -457,27 +457,27 @@ public class WaveView extends JPanel implements
       }
     }
 	  if (ygrid != null){
-      int ix3;
+      int y;
 	    for (int i=0;i<ygrid.length;i++){
-        ix3=plotBottom-(int) ((ygrid[i]-ymin)*yd);
-	      g.drawLine(plotLeft, ix3, plotRight, ix3);
+        y=plotBottom-(int) ((ygrid[i]-ymin)*yd);
+	      g.drawLine(plotLeft, y, plotRight, y);
     	}
   	}
 	  if (xgrid != null){
       FontMetrics fmetrics = g.getFontMetrics();
-      int ix1;
-      int ix3;
+      int x;
+      int y;
 	    for (int i=0;i<xgrid.length;i++){
         // Only grid positions inside the visible window are drawn; labels sit one font height
         // below the top edge.
         if (xgrid[i] >= plotRegionStart && xgrid[i] <= plotRegionStart+plotRegionLength){
-          ix1 = xMap(xgrid[i]);
+          x = xMap(xgrid[i]);
           g.setColor(Color.green);
-          g.drawLine(ix1, plotBottom, ix1, plotTop);
+          g.drawLine(x, plotBottom, x, plotTop);
           if (xlabel[i] != null){
-            ix3=plotTop+fmetrics.getHeight();
+            y=plotTop+fmetrics.getHeight();
             g.setColor(Color.black);
-            g.drawString(xlabel[i],ix1,ix3);
+            g.drawString(xlabel[i],x,y);
           }        
         }
       }
@@ -754,9 +754,9 @@ public class WaveView extends JPanel implements
           ml.order();
           ml=null;
         }
-        int[] borders2 = wave.getLabelBorders();
+        int[] borders = wave.getLabelBorders();
         String[] label = wave.getLabelsForBorders();
-        setXGrid(borders2,label);
+        setXGrid(borders,label);
 
         getTopLevelAncestor().repaint();
         

@@ -68,15 +68,15 @@ public class Word {
 		double score = 0;
 		int noMatch = 0;
 
-		for (int ref1 = 0; ref1 < sm.length; ref1++) {
-			sm[ref1] = Dtw.dtw((Utterance) ref.elementAt(ref1), u);
-			if (sm[ref1] == Dtw.NOMATCH) {
+		for (int r = 0; r < sm.length; r++) {
+			sm[r] = Dtw.dtw((Utterance) ref.elementAt(r), u);
+			if (sm[r] == Dtw.NOMATCH) {
 				System.out.println("No match ");
 				noMatch++;
 			} else {
-				sumAll += sm[ref1];
+				sumAll += sm[r];
 			}
-			sum += sm[ref1];
+			sum += sm[r];
 
 		}
 		if (noMatch == sm.length)

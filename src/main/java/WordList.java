@@ -155,13 +155,13 @@ public class WordList extends JFrame implements ActionListener, ItemListener {
 		contents = new JPanel();
 		contents.setLayout(new BorderLayout());
 
-		JPanel buttonPaes = new JPanel();
+		JPanel buttonPanel = new JPanel();
 		contents.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
 		// Visualisation with JList
 
 		wordList = new JList(model);
-		wordList.setCellRenderer(new MyCellRenderer1());
+		wordList.setCellRenderer(new WordCellRenderer());
 		wordList.setPreferredSize(new Dimension(300, 200));
 		wordList.setFont(new Font("SansSerif", Font.PLAIN, 11));
 		wordList
@@ -173,7 +173,7 @@ public class WordList extends JFrame implements ActionListener, ItemListener {
 		JButton sortB = new JButton(sort);
 		sortB.addActionListener(this);
 
-		buttonPaes.add(sortB);
+		buttonPanel.add(sortB);
 		
 		// Checkbox with Itemlistener (not added to the panel)
 		Checkbox checkbox1 = new Checkbox("Alternatives", asAlternatives);
@@ -181,7 +181,7 @@ public class WordList extends JFrame implements ActionListener, ItemListener {
 
 		contents.add(BorderLayout.CENTER, new JScrollPane(wordList));
 
-		contents.add(BorderLayout.SOUTH, buttonPaes);
+		contents.add(BorderLayout.SOUTH, buttonPanel);
 		return contents;
 	}
 
@@ -216,9 +216,9 @@ public class WordList extends JFrame implements ActionListener, ItemListener {
 		asAlternatives = checkbox.getState();
 	}
 
-	// Class MyCellRenderer1
+	// Class WordCellRenderer
 
-	class MyCellRenderer1 extends JLabel implements ListCellRenderer {
+	class WordCellRenderer extends JLabel implements ListCellRenderer {
 		public Component getListCellRendererComponent(JList list, Object value,
 				int index, boolean isSelected, boolean cellHasFocus) {
 			String s = value.toString();

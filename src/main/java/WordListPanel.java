@@ -99,12 +99,12 @@ public class WordListPanel extends JPanel implements ActionListener,
 		if (word.startsWith("!NULL"))
 			return;
 		// An unknown word is reported and ignored instead of changing the count.
-		Integer I = map.get(word);
-		if (I == null){
+		Integer count = map.get(word);
+		if (count == null){
 			System.out.println("Try to remove no existing word "+word);
 			return;
 		}
-		int c = I.intValue();
+		int c = count.intValue();
 		c--;
 		if (c == 0) {
 			model.removeElement(word);
@@ -164,13 +164,13 @@ public class WordListPanel extends JPanel implements ActionListener,
 		contents = new JPanel();
 		contents.setLayout(new BoxLayout(contents, BoxLayout.Y_AXIS));
 
-		JPanel buttonPaes = new JPanel();
+		JPanel buttonPanel = new JPanel();
 		contents.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
 		// Visualisation with JList
 
 		wordList = new JList(model);
-		wordList.setCellRenderer(new MyCellRenderer1());
+		wordList.setCellRenderer(new WordCellRenderer());
 		// This width is replaced by the cell bounds as soon as a new word is added.
 		wordList.setPreferredSize(new Dimension(30,200));
 		wordList.setFont(new Font("SansSerif", Font.PLAIN, 11));
@@ -183,7 +183,7 @@ public class WordListPanel extends JPanel implements ActionListener,
 		JButton sortB = new JButton(sort);
 		sortB.addActionListener(this);
 
-		buttonPaes.add(sortB);
+		buttonPanel.add(sortB);
 		
 		sc = new JScrollPane(wordList);
 		// This size holds only until the first resize event.
@@ -202,8 +202,8 @@ public class WordListPanel extends JPanel implements ActionListener,
 		gb.setConstraints(sc, gc);
 		contents.add(sc);
 		gc.gridwidth=1;
-		gb.setConstraints(buttonPaes, gc);
-		contents.add(buttonPaes);
+		gb.setConstraints(buttonPanel, gc);
+		contents.add(buttonPanel);
 		// Only the scroll pane is returned. The constructor therefore adds just the list, and the
 		// sort button panel built here is not shown.
 		return sc;
@@ -232,9 +232,9 @@ public class WordListPanel extends JPanel implements ActionListener,
 
 	}
 
-	// Class MyCellRenderer1
+	// Class WordCellRenderer
 
-	class MyCellRenderer1 extends JLabel implements ListCellRenderer {
+	class WordCellRenderer extends JLabel implements ListCellRenderer {
 		public Component getListCellRendererComponent(JList list, Object value,
 				int index, boolean isSelected, boolean cellHasFocus) {
 			String s = value.toString();
