@@ -110,7 +110,6 @@ implements WGDListener {
     int xStart, xSpace;
     int segYSpace;  // in pixel
     int segY;
-    int segHeight;
     int onHeight;
     int barHeight; // in pixel
     int border = 5;
@@ -142,8 +141,7 @@ implements WGDListener {
     // Integer division: a barHeight of 240 gives 15 px per segment, of which 10 px (0.7*15
     // truncated) are filled.
     segYSpace = barHeight / nSeg;
-    segHeight = segYSpace;
-    onHeight = (int) (0.7d * segHeight);
+    onHeight = (int) (0.7d * segYSpace);
 
     // Set by resetDisplay: wipes the bar area down to its bottom edge and marks all segments unlit.
     if (allnew) {
